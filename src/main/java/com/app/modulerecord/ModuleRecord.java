@@ -323,9 +323,9 @@ public class ModuleRecord extends UZModule {
             try {
                 mediaPlayer.setDataSource(mediaPath);
                 mediaPlayer.prepare();
-                // The duration is only logged here, in milliseconds. No success message is sent.
                 int durtation = mediaPlayer.getDuration();
                 Log.d(TAG, "jsmethod_getDurtation: 时长是：" + durtation);
+                sendBackMsg("success", String.valueOf(durtation), module);
             } catch (IOException e) {
                 e.printStackTrace();
                 sendBackMsg("error", "", module);

@@ -40,6 +40,14 @@ public class UZModule {
 		}
 	}
 
+	/** The file path of a page's path: fs:// is the app's files folder, file:// is dropped. */
+	public String makeRealPath(String path) {
+		if (path.startsWith("fs://")) {
+			return getContext().getFilesDir() + "/" + path.substring(5);
+		}
+		return path.startsWith("file://") ? path.substring(7) : path;
+	}
+
 	public void startActivityForResult(Intent intent, int requestCode) {
 		((Activity) getContext()).startActivityForResult(intent, requestCode);
 	}

@@ -1,0 +1,101 @@
+package com.app.modulerecord;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import device.Page;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModuleRecordTest {
+	private Page page;
+	private ModuleRecord module;
+	private String path;
+
+	@Before
+	public void start() {
+		ModuleRecord.recordState = false;
+		ModuleRecord.recordPauseState = false;
+		ModuleRecord.mediaRecorder = null;
+		page = new Page();
+		module = new ModuleRecord(page.webView);
+		path = page.activity.getExternalCacheDir().getPath() + "/article_record_index.amr";
+		module.jsmethod_startRecord(page.call("{}"));
+	}
+
+	private String answer(String state, String infos) {
+		return "success {\"state\":\"" + state + "\",\"infos\":\"" + infos.replace("/", "\\/") + "\"}";
+	}
+
+	@Test
+	public void startRecordAnswersThePathAndRefusesASecondStart() {
+		assertEquals(answer("start", path), page.last());
+		module.jsmethod_startRecord(page.call("{}"));
+		assertTrue(page.last(), page.last().startsWith("success {\"state\":\"failed\""));
+	}
+
+	@Test
+	public void voiceLevelsComeWhileRecordingAndStopWhilePaused() throws Exception {
+		page.answers.clear();
+		page.await(5, 2000);
+		assertEquals(answer("voice", "0"), page.answers.get(0));
+		module.jsmethod_pauseRecord(page.call("{}"));
+		page.answers.clear();
+		page.await(1, 1000);
+		assertTrue(page.answers.isEmpty());
+	}
+
+	@Test
+	public void pauseAndContinueAnswerAndRefuseOutOfTurn() {
+		module.jsmethod_continueRecord(page.call("{}"));
+		assertEquals(answer("error", "暂停状态读取错误，无法继续"), page.last());
+		module.jsmethod_pauseRecord(page.call("{}"));
+		assertEquals(answer("pause", "暂停成功"), page.last());
+		module.jsmethod_pauseRecord(page.call("{}"));
+		assertEquals(answer("error", "没有录音操作，无法暂停"), page.last());
+		module.jsmethod_continueRecord(page.call("{}"));
+		assertEquals(answer("resume", "已恢复录制"), page.last());
+	}
+
+	@Test
+	public void stopRecordAnswersThePathFromItsThread() throws Exception {
+		page.answers.clear();
+		module.jsmethod_stopRecord(page.call("{}"));
+		for (int i = 0; i < 100 && !page.answers.contains(answer("stop", path)); i++) {
+			Thread.sleep(10);
+		}
+		assertTrue(page.answers.toString(), page.answers.contains(answer("stop", path)));
+		assertEquals(null, ModuleRecord.mediaRecorder);
+	}
+
+	@Test
+	public void closeRecordClosesARecordingOnly() {
+		module.jsmethod_closeRecord(page.call("{}"));
+		assertEquals(answer("success", "成功关闭"), page.last());
+		ModuleRecord.mediaRecorder = null;
+		module.jsmethod_closeRecord(page.call("{}"));
+		assertEquals(answer("failed", "不支持关闭"), page.last());
+	}
+
+	@Test
+	public void checkPauseAllowedOnThisSdk() {
+		module.jsmethod_checkPauseAllowed(page.call("{}"));
+		assertEquals(answer("success", "支持暂停录音"), page.last());
+	}
+
+	@Test
+	public void getDurtationAnswersTheMillisecondsOrAnErrorForNoPath() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/talk.amr"), new ShadowMediaPlayer.MediaInfo(4321, 0));
+		module.jsmethod_getDurtation(page.call("{\"path\":\"/sdcard/talk.amr\"}"));
+		assertEquals(answer("success", "4321"), page.last());
+		module.jsmethod_getDurtation(page.call("{\"path\":\"\"}"));
+		assertEquals(answer("error", ""), page.last());
+	}
+}
