@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.dorrobex.jpginfomanager.MainActivity;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The README's start: does the script engine's part under Robolectric. It starts MainActivity,
  * puts a UZWebView page on it and runs the steps of the files named in its arguments:
- * "<module class>.<method> <json params>", "click <id name>" and "wait <ms>".
+ * "<module class>.<method> <json params>", "click <id name>", "link <url>" and "wait <ms>".
  */
 public class ModuleHost {
 
@@ -67,6 +68,8 @@ public class ModuleHost {
 					String[] step = line.split("\\s+", 2);
 					if (step[0].equals("click")) {
 						click(step[1]);
+					} else if (step[0].equals("link")) {
+						link(step[1]);
 					} else if (step[0].equals("wait")) {
 						pass(Long.parseLong(step[1]));
 					} else {
@@ -109,6 +112,21 @@ public class ModuleHost {
 				}
 			}
 			System.out.println("no view shows " + idName);
+		}
+
+		/** The page of the newest window with a shown WebView follows the link, as the system hands it to the page's client. */
+		private void link(String url) {
+			WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+			String[] roots = windows.getViewRootNames();
+			int id = activity.getResources().getIdentifier("webView", "id", activity.getPackageName());
+			for (int i = roots.length - 1; i >= 0; i--) {
+				View view = windows.getRootView(roots[i]).findViewById(id);
+				if (view instanceof WebView && view.isShown()) {
+					shadowOf((WebView) view).getWebViewClient().shouldOverrideUrlLoading((WebView) view, url);
+					return;
+				}
+			}
+			System.out.println("no window shows a page");
 		}
 
 		/** Lets the time pass on the clock and on the main looper together. */
