@@ -1,7 +1,9 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -100,13 +102,21 @@ public class ModuleHost {
 					.invoke(module, context);
 		}
 
-		/** Clicks the shown view with that id name in any window: the Activity, a dialog, a floating window. */
+		/** Clicks the shown view with that id name in any window (the Activity, a dialog, a floating window) or posted notification. */
 		private void click(String idName) {
 			int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
 			WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
 			for (String root : windows.getViewRootNames()) {
 				View view = windows.getRootView(root).findViewById(id);
 				if (view != null && view.isShown()) {
+					view.performClick();
+					return;
+				}
+			}
+			NotificationManager manager = activity.getSystemService(NotificationManager.class);
+			for (StatusBarNotification posted : manager.getActiveNotifications()) {
+				View view = posted.getNotification().contentView.apply(activity, (ViewGroup) page.getParent()).findViewById(id);
+				if (view != null) {
 					view.performClick();
 					return;
 				}

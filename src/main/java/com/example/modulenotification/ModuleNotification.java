@@ -330,6 +330,7 @@ public class ModuleNotification extends UZModule {
             playMusicPlayReceiver.constructState = false;
             playMusicReceiver.constructState = false;
             playMusicRightReceiver.constructState = false;
+            playMusicOpenReceiver.constructState = false;
 
             bigView = new RemoteViews(uzContext.getContext().getPackageName(), R.layout.layout_notify_big); //加载自定义布局文件
             bigView.setTextViewText(R.id.song_name, musicName);
