@@ -2,6 +2,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.dorrobex.jpginfomanager.MainActivity;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -21,6 +23,9 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.jcodec.api.FrameGrab;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.model.Size;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -96,10 +102,24 @@ public class ModuleHost {
 				module = Class.forName(className).getConstructor(UZWebView.class).newInstance(page);
 				modules.put(className, module);
 			}
-			UZModuleContext context = new UZModuleContext(new JSONObject(params), activity,
+			JSONObject values = new JSONObject(params);
+			describe(values.optString("path"));
+			UZModuleContext context = new UZModuleContext(values, activity,
 					(success, json, delete) -> System.out.println(name + (success ? " success " : " error ") + json));
 			module.getClass().getMethod("jsmethod_" + target.substring(dot + 1), UZModuleContext.class)
 					.invoke(module, context);
+		}
+
+		/** The device's media reader knows an MP4 file's size and duration, as a device reads them. */
+		private void describe(String path) throws Exception {
+			if (path.endsWith(".mp4") && new File(path).isFile()) {
+				FrameGrab grab = FrameGrab.createFrameGrab(NIOUtils.readableChannel(new File(path)));
+				Size size = grab.getMediaInfo().getDim();
+				ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + size.getWidth());
+				ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + size.getHeight());
+				ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION,
+						"" + Math.round(grab.getVideoTrack().getMeta().getTotalDuration() * 1000));
+			}
 		}
 
 		/** Clicks the shown view with that id name in any window (the Activity, a dialog, a floating window) or posted notification. */
