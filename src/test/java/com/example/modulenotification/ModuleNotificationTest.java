@@ -12,6 +12,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -169,10 +170,11 @@ public class ModuleNotificationTest {
         Bitmap shown = null;
         for (int i = 0; i < 200 && shown == null; i++) {
             Thread.sleep(10);
-            shown = ((BitmapDrawable) ((ImageView) shown(posted().bigContentView).findViewById(R.id.song_file)).getDrawable()).getBitmap();
-            shown = shown.getWidth() == 80 ? shown : null;
+            Drawable drawable = ((ImageView) shown(posted().bigContentView).findViewById(R.id.song_file)).getDrawable();
+            shown = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
         }
         assertNotNull(shown);
+        assertEquals(80, shown.getWidth());
         assertEquals(80, shown.getHeight());
 
         module.jsmethod_setMusicFile(page.call("{\"file\":\"" + address + "/missing.png\"}"));

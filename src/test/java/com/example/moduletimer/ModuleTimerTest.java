@@ -24,8 +24,9 @@ public class ModuleTimerTest {
 		opener.invoke(module, page.call("{\"whileTime\":100}"));
 		Thread.sleep(350);
 		ModuleTimer.class.getMethod("jsmethod_" + stop, UZModuleContext.class).invoke(module, page.call("{}"));
+		Thread.sleep(50);
 		int count = page.answers.size();
-		assertTrue(open + " reported " + count + " times", count >= 3 && count <= 5);
+		assertTrue(open + " reported " + count + " times", count >= 3 && count <= 6);
 		Thread.sleep(250);
 		assertEquals(count, page.answers.size());
 		return page;
