@@ -20,7 +20,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.jcodec.api.FrameGrab;
@@ -124,15 +126,12 @@ public class ModuleHost {
 
 		/** Clicks the shown view with that id name in any window (the Activity, a dialog, a floating window) or posted notification. */
 		private void click(String idName) {
-			int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-			WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-			for (String root : windows.getViewRootNames()) {
-				View view = windows.getRootView(root).findViewById(id);
-				if (view != null && view.isShown()) {
-					view.performClick();
-					return;
-				}
+			List<View> shown = shown(idName);
+			if (!shown.isEmpty()) {
+				shown.get(0).performClick();
+				return;
 			}
+			int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
 			NotificationManager manager = activity.getSystemService(NotificationManager.class);
 			for (StatusBarNotification posted : manager.getActiveNotifications()) {
 				View view = posted.getNotification().contentView.apply(activity, (ViewGroup) page.getParent()).findViewById(id);
@@ -146,17 +145,27 @@ public class ModuleHost {
 
 		/** The page of the newest window with a shown WebView follows the link, as the system hands it to the page's client. */
 		private void link(String url) {
+			List<View> shown = shown("webView");
+			View view = shown.isEmpty() ? null : shown.get(shown.size() - 1);
+			if (view instanceof WebView) {
+				shadowOf((WebView) view).getWebViewClient().shouldOverrideUrlLoading((WebView) view, url);
+			} else {
+				System.out.println("no window shows a page");
+			}
+		}
+
+		/** The shown views with that id name, in the order of their windows, oldest first. */
+		private List<View> shown(String idName) {
+			int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
 			WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-			String[] roots = windows.getViewRootNames();
-			int id = activity.getResources().getIdentifier("webView", "id", activity.getPackageName());
-			for (int i = roots.length - 1; i >= 0; i--) {
-				View view = windows.getRootView(roots[i]).findViewById(id);
-				if (view instanceof WebView && view.isShown()) {
-					shadowOf((WebView) view).getWebViewClient().shouldOverrideUrlLoading((WebView) view, url);
-					return;
+			List<View> shown = new ArrayList<>();
+			for (String root : windows.getViewRootNames()) {
+				View view = windows.getRootView(root).findViewById(id);
+				if (view != null && view.isShown()) {
+					shown.add(view);
 				}
 			}
-			System.out.println("no window shows a page");
+			return shown;
 		}
 
 		/** Lets the time pass on the clock and on the main looper together. */

@@ -1,5 +1,6 @@
 package device;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,6 +42,19 @@ public class Page {
 
 	public String last() {
 		return answers.isEmpty() ? null : answers.get(answers.size() - 1);
+	}
+
+	/** A module's answer of a state and its infos, as ModuleRecord and ModuleVedios send them. */
+	public static String answer(String state, String infos) {
+		return "success {\"state\":\"" + state + "\",\"infos\":\"" + infos.replace("/", "\\/") + "\"}";
+	}
+
+	/** Waits on the clock, not the looper, until that answer came from another thread; fails when the time is up. */
+	public void waitFor(String answer, long millis) throws InterruptedException {
+		for (long left = millis; left > 0 && !answers.contains(answer); left -= 10) {
+			Thread.sleep(10);
+		}
+		assertTrue(answers.toString(), answers.contains(answer));
 	}
 
 	/** Runs the main looper while the clock moves on, until count answers came or the time is up. */

@@ -1,5 +1,6 @@
 package com.app.modulerecord;
 
+import static device.Page.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,10 +29,6 @@ public class ModuleRecordTest {
 		module = new ModuleRecord(page.webView);
 		path = page.activity.getExternalCacheDir().getPath() + "/article_record_index.amr";
 		module.jsmethod_startRecord(page.call("{}"));
-	}
-
-	private String answer(String state, String infos) {
-		return "success {\"state\":\"" + state + "\",\"infos\":\"" + infos.replace("/", "\\/") + "\"}";
 	}
 
 	@Test
@@ -68,10 +65,7 @@ public class ModuleRecordTest {
 	public void stopRecordAnswersThePathFromItsThread() throws Exception {
 		page.answers.clear();
 		module.jsmethod_stopRecord(page.call("{}"));
-		for (int i = 0; i < 100 && !page.answers.contains(answer("stop", path)); i++) {
-			Thread.sleep(10);
-		}
-		assertTrue(page.answers.toString(), page.answers.contains(answer("stop", path)));
+		page.waitFor(answer("stop", path), 1000);
 		assertEquals(null, ModuleRecord.mediaRecorder);
 	}
 

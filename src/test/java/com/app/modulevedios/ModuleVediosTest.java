@@ -1,5 +1,6 @@
 package com.app.modulevedios;
 
+import static device.Page.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -54,17 +55,6 @@ public class ModuleVediosTest {
         encoder.finish();
     }
 
-    private String answer(String state, String infos) {
-        return "success {\"state\":\"" + state + "\",\"infos\":\"" + infos.replace("/", "\\/") + "\"}";
-    }
-
-    private void waitFor(String answer) throws InterruptedException {
-        for (int i = 0; i < 1000 && !page.answers.contains(answer); i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(page.answers.toString(), page.answers.contains(answer));
-    }
-
     private static boolean reddish(int pixel, boolean red) {
         int want = red ? Color.red(pixel) : Color.green(pixel);
         int other = red ? Color.green(pixel) : Color.red(pixel);
@@ -75,7 +65,7 @@ public class ModuleVediosTest {
     public void compressVedioReEncodesAtHalfTheSizeWithProgress() throws Exception {
         String out = new File(dir, "small.mp4").getPath();
         module.jsmethod_compressVedio(page.call("{\"path\":\"" + clip + "\",\"compressVideoPath\":\"" + out + "\"}"));
-        waitFor(answer("success", ""));
+        page.waitFor(answer("success", ""), 10000);
         assertEquals(answer("start", ""), page.answers.get(0));
         assertEquals(answer("progress", "5.0"), page.answers.get(1));
         assertEquals(answer("progress", "100.0"), page.answers.get(20));
@@ -98,7 +88,7 @@ public class ModuleVediosTest {
             writer.write("not a video");
         }
         module.jsmethod_compressVedio(page.call("{\"path\":\"" + text + "\",\"compressVideoPath\":\"" + out + "\"}"));
-        waitFor(answer("failed", ""));
+        page.waitFor(answer("failed", ""), 10000);
     }
 
     @Test
@@ -106,10 +96,10 @@ public class ModuleVediosTest {
         ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
         ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
         module.jsmethod_getVediosInfo(page.call("{\"path\":\"" + clip + "\"}"));
-        waitFor("success {\"state\":\"success\",\"infos\":\"{\\\"width\\\":1920,\\\"height\\\":1080,\\\"org\\\":1}\"}");
+        page.waitFor("success {\"state\":\"success\",\"infos\":\"{\\\"width\\\":1920,\\\"height\\\":1080,\\\"org\\\":1}\"}", 10000);
         ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
         module.jsmethod_getVediosInfo(page.call("{\"path\":\"" + clip + "\"}"));
-        waitFor("success {\"state\":\"success\",\"infos\":\"{\\\"width\\\":720,\\\"height\\\":1080,\\\"org\\\":2}\"}");
+        page.waitFor("success {\"state\":\"success\",\"infos\":\"{\\\"width\\\":720,\\\"height\\\":1080,\\\"org\\\":2}\"}", 10000);
     }
 
     @Test
@@ -139,7 +129,7 @@ public class ModuleVediosTest {
     public void getSelectVedioCoverSavesTheFrameAtTheTime() throws Exception {
         String cover = new File(dir, "cover.jpg").getPath();
         module.jsmethod_getSelectVedioCover(page.call("{\"path\":\"" + clip + "\",\"coverPath\":\"" + cover + "\",\"duration\":1.5}"));
-        waitFor(answer("getSuccess", cover));
+        page.waitFor(answer("getSuccess", cover), 10000);
         Bitmap bitmap = BitmapFactory.decodeFile(cover);
         assertEquals(64, bitmap.getWidth());
         assertEquals(48, bitmap.getHeight());
@@ -154,7 +144,7 @@ public class ModuleVediosTest {
         String folder = Environment.getExternalStorageDirectory() + "/caches/";
         for (int i = 0; i < 4; i++) {
             String path = folder + "jxbzVedioTmpCache_" + i + ".jpg";
-            waitFor(answer("getSuccess", path + "," + i));
+            page.waitFor(answer("getSuccess", path + "," + i), 10000);
             Bitmap bitmap = BitmapFactory.decodeFile(path);
             assertEquals(32, bitmap.getWidth());
             assertEquals(24, bitmap.getHeight());

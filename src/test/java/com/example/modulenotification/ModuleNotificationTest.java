@@ -178,10 +178,7 @@ public class ModuleNotificationTest {
         assertEquals(80, shown.getHeight());
 
         module.jsmethod_setMusicFile(page.call("{\"file\":\"" + address + "/missing.png\"}"));
-        for (int i = 0; i < 200 && !"success {\"sub\":\"imgDownFailed\"}".equals(page.last()); i++) {
-            Thread.sleep(10);
-        }
-        assertEquals("success {\"sub\":\"imgDownFailed\"}", page.last());
+        page.waitFor("success {\"sub\":\"imgDownFailed\"}", 2000);
     }
 
     @Test

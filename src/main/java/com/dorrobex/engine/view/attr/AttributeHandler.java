@@ -8,6 +8,7 @@ import com.dorrobex.engine.ViewContext;
 import com.dorrobex.engine.view.ViewAttrs;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Applies the attribute keys it knows to a view and hands back the rest.
@@ -34,8 +35,9 @@ public abstract class AttributeHandler {
 	/** A copy of the object without the keys. */
 	protected static ScriptObject rest(ScriptObject so, String... keys) {
 		ScriptObject rest = so.createEmpty();
+		List<String> taken = Arrays.asList(keys);
 		for (String key : so.keySet()) {
-			if (!Arrays.asList(keys).contains(key)) {
+			if (!taken.contains(key)) {
 				rest.put(key, so.opt(key));
 			}
 		}
