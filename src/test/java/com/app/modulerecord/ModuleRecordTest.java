@@ -6,13 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import device.Page;
 
+import java.io.File;
+
+import org.jcodec.api.SequenceEncoder;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModuleRecordTest {
@@ -85,10 +87,17 @@ public class ModuleRecordTest {
 	}
 
 	@Test
-	public void getDurtationAnswersTheMillisecondsOrAnErrorForNoPath() {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/talk.amr"), new ShadowMediaPlayer.MediaInfo(4321, 0));
-		module.jsmethod_getDurtation(page.call("{\"path\":\"/sdcard/talk.amr\"}"));
-		assertEquals(answer("success", "4321"), page.last());
+	public void getDurtationAnswersAnMp4sMillisecondsAndAnErrorForNoMedia() throws Exception {
+		File clip = new File(page.activity.getFilesDir(), "clip.mp4");
+		SequenceEncoder encoder = SequenceEncoder.createSequenceEncoder(clip, 10);
+		for (int i = 0; i < 5; i++) {
+			encoder.encodeNativeFrame(Picture.create(16, 16, ColorSpace.RGB));
+		}
+		encoder.finish();
+		module.jsmethod_getDurtation(page.call("{\"path\":\"" + clip + "\"}"));
+		assertEquals(answer("success", "500"), page.last());
+		module.jsmethod_getDurtation(page.call("{}"));
+		assertEquals(answer("error", ""), page.last());
 		module.jsmethod_getDurtation(page.call("{\"path\":\"\"}"));
 		assertEquals(answer("error", ""), page.last());
 	}
