@@ -1,5 +1,6 @@
 package com.dorrobex.engine.view.attr;
 
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
@@ -22,12 +23,20 @@ public class ScrollAttributeHandler extends AttributeHandler {
 			return so;
 		}
 		String top = so.optString("scroll-top");
-		if (top != null) {
-			v.setScrollY(dp(v, top));
-		}
 		String left = so.optString("scroll-left");
-		if (left != null) {
-			v.setScrollX(dp(v, left));
+		Runnable scroll = () -> {
+			if (top != null) {
+				v.setScrollY(dp(v, top));
+			}
+			if (left != null) {
+				v.setScrollX(dp(v, left));
+			}
+		};
+		// the scroll is clamped to the child's size, which is 0 until the first layout
+		if (ViewCompat.isLaidOut(v)) {
+			scroll.run();
+		} else {
+			v.post(scroll);
 		}
 		return rest(so, "scroll-top", "scroll-left");
 	}

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -205,12 +206,23 @@ public class AttributeBinderTest {
         assertEquals(6, list.getDividerHeight());
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ScrollView scroll = new ScrollView(activity);
-        View tall = new View(activity);
-        tall.setMinimumHeight(5000);
-        scroll.addView(tall);
-        activity.setContentView(scroll);
+        LinearLayout screen = new LinearLayout(activity);
+        activity.setContentView(screen);
         shadowOf(Looper.getMainLooper()).idle();
+        ScrollView scroll = new ScrollView(activity);
+        HorizontalScrollView across = new HorizontalScrollView(activity);
+        for (ViewGroup scroller : new ViewGroup[] {scroll, across}) {
+            View big = new View(activity);
+            big.setMinimumHeight(5000);
+            big.setMinimumWidth(5000);
+            scroller.addView(big);
+            screen.addView(scroller, 300, 300);
+        }
+        binder.apply(scroll, map("scroll-top", "40"));
+        binder.apply(across, map("scroll-left", "40"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(80, scroll.getScrollY());
+        assertEquals(80, across.getScrollX());
         binder.apply(scroll, map("scroll-top", "30"));
         assertEquals(60, scroll.getScrollY());
     }
