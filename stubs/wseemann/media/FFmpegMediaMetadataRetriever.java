@@ -40,8 +40,11 @@ public class FFmpegMediaMetadataRetriever {
 		return METADATA_KEY_DURATION.equals(key) ? String.valueOf(Math.round(meta.getTotalDuration() * 1000)) : null;
 	}
 
-	/** The frame closest to the time, as an ARGB bitmap; null when it cannot be decoded. */
+	/** The frame closest to the time, as an ARGB bitmap; null past the video's end or when it cannot be decoded. */
 	public Bitmap getFrameAtTime(long timeUs, int option) {
+		if (timeUs > meta.getTotalDuration() * 1e6) {
+			return null;
+		}
 		int frames = meta.getTotalFrames();
 		int frame = (int) Math.round(timeUs / 1e6 * frames / meta.getTotalDuration());
 		try (FileChannelWrapper channel = NIOUtils.readableChannel(file)) {
@@ -57,6 +60,12 @@ public class FFmpegMediaMetadataRetriever {
 			e.printStackTrace();
 			return null;
 		}
+	}
+
+	/** Lets go of the video; the retriever is not used after this. */
+	public void release() {
+		file = null;
+		meta = null;
 	}
 
 	/** A decoded picture in RGB, cropped to its visible size. */

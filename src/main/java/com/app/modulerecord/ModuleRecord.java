@@ -42,7 +42,7 @@ public class ModuleRecord extends UZModule {
      *
      * @param module
      */
-    public void jsmethod_closeRecord(final UZModuleContext module) {
+    public synchronized void jsmethod_closeRecord(final UZModuleContext module) {
         if (mediaRecorder != null && ((recordState == true) || (recordPauseState == true))) {
             try {
                 // 假如现在是暂停状态，那么默认直接放弃即可
@@ -53,11 +53,15 @@ public class ModuleRecord extends UZModule {
                 mediaRecorder.setOnInfoListener(null);
                 mediaRecorder.setPreviewDisplay(null);
                 mediaRecorder.stop();
-                mediaRecorder.release();
                 sendBackMsg("success", "成功关闭", module);
             } catch (Exception e) {
                 e.printStackTrace();
                 sendBackMsg("failed", "关闭出现错误", module);
+            } finally {
+                mediaRecorder.release();
+                mediaRecorder = null;
+                recordState = false;
+                recordPauseState = false;
             }
         } else {
             sendBackMsg("failed", "不支持关闭", module);
@@ -103,8 +107,10 @@ public class ModuleRecord extends UZModule {
         // resetRecord deletes that file before recording begins.
         recoedMainFilePath = recordFilePath = cacheDir + "/article_record_index" + recordSuffix;
         Log.d(TAG, "jsmethod_startRecord: 音频保存地址是：" + recoedMainFilePath);
-        // 重置分段序号并删除已有的录音文件
-        resetRecord();
+        // 重置分段序号并删除已有的录音文件，正在录音或暂停时保留
+        if (mediaRecorder == null) {
+            resetRecord();
+        }
         // 开始录制
         startRecord(module);
     }
@@ -191,7 +197,7 @@ public class ModuleRecord extends UZModule {
      *
      * @param module
      */
-    private void startRecord(final UZModuleContext module) {
+    private synchronized void startRecord(final UZModuleContext module) {
         // 新建文件                初始化录音
         final File file = new File(recordFilePath);
         // The mic check runs before recordState is tested, so it also opens the mic briefly when
@@ -234,11 +240,12 @@ public class ModuleRecord extends UZModule {
                         mediaRecorder.start();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
                 }
 
-                // This is reached after either the new-recorder branch or the reuse branch, and
-                // the file path is sent back as the "start" result.
+                // This is reached after either the new-recorder branch or the reuse branch has
+                // started, and the file path is sent back as the "start" result.
                 recordState = true;
                 Log.d(TAG, "jsmethod_startRecord: 开始录音中...");
                 sendBackMsg("start", recordFilePath, module);
@@ -276,6 +283,8 @@ public class ModuleRecord extends UZModule {
 
             }
             recorder.stop();
+        } catch (IllegalStateException e) { // 未初始化的录音对象无法开始录音
+            available = false;
         } finally {
             recorder.release();
         }
@@ -292,12 +301,11 @@ public class ModuleRecord extends UZModule {
      *
      * @param module
      */
-    public void jsmethod_pauseRecord(final UZModuleContext module) {
+    public synchronized void jsmethod_pauseRecord(final UZModuleContext module) {
         // 还没暂停的话再执行暂停操作
         if (recordState == true) {
-            // recordState is cleared before the version check, on every Android version.
-            recordState = false;
             if (Build.VERSION.SDK_INT >= 24) { // 安卓版本允许才执行暂停功能
+                recordState = false;
                 mediaRecorder.pause();
                 recordPauseState = true;
                 sendBackMsg("pause", "暂停成功", module);
@@ -329,6 +337,8 @@ public class ModuleRecord extends UZModule {
             } catch (IOException e) {
                 e.printStackTrace();
                 sendBackMsg("error", "", module);
+            } finally {
+                mediaPlayer.release();
             }
         } else {
             sendBackMsg("error", "", module);
@@ -342,7 +352,7 @@ public class ModuleRecord extends UZModule {
      *
      * @param module
      */
-    public void jsmethod_continueRecord(final UZModuleContext module) {
+    public synchronized void jsmethod_continueRecord(final UZModuleContext module) {
         // 当前的录制状态，假如是暂停状态再进行开始
         if (recordPauseState == true) {
             recordPauseState = false;
@@ -372,28 +382,40 @@ public class ModuleRecord extends UZModule {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // 结束录音,如果是暂停状态调整到结束状态
-                try {
-                    // A paused recorder is resumed first on API 24+ so that stop is called from
-                    // the recording state. Any failure is only printed, and the state below is
-                    // reset either way.
-                    if ((recordPauseState == true) && (Build.VERSION.SDK_INT >= 24)) {
-                        mediaRecorder.resume();
+                synchronized (ModuleRecord.this) {
+                    // 结束录音,如果是暂停状态调整到结束状态
+                    boolean stopped = false;
+                    try {
+                        // A paused recorder is resumed first on API 24+ so that stop is called from
+                        // the recording state. A failure, or no recording at all, is answered as
+                        // an error, and the recorder is released and the state below reset either
+                        // way.
+                        if ((recordPauseState == true) && (Build.VERSION.SDK_INT >= 24)) {
+                            mediaRecorder.resume();
+                        }
+                        mediaRecorder.stop();
+                        stopped = true;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        if (mediaRecorder != null) {
+                            mediaRecorder.release();
+                        }
                     }
-                    mediaRecorder.stop();
-                    mediaRecorder.release();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
 
-                // Clearing the recorder makes the next start build a fresh MediaRecorder, and it
-                // makes the level loop report 0 until then.
-                mediaRecorder = null;
-                recordState = false;
-                // 重置录音分段序列
-                recordIndex = 1;
-                recordPauseState = false;
-                sendBackMsg("stop", recoedMainFilePath, module);
+                    // Clearing the recorder makes the next start build a fresh MediaRecorder, and
+                    // it makes the level loop report 0 until then.
+                    mediaRecorder = null;
+                    recordState = false;
+                    // 重置录音分段序列
+                    recordIndex = 1;
+                    recordPauseState = false;
+                    if (stopped) {
+                        sendBackMsg("stop", recoedMainFilePath, module);
+                    } else {
+                        sendBackMsg("failed", "结束录音出现错误", module);
+                    }
+                }
             }
         }).start();
 

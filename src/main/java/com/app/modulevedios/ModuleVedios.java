@@ -46,7 +46,7 @@ public class ModuleVedios extends UZModule {
         final String path = uzModuleContext.optString("path", "");
         final String compressVideoPath = uzModuleContext.optString("compressVideoPath", "");
 
-        if (compressVideoPath != "" && path != "") {
+        if (!"".equals(compressVideoPath) && !"".equals(path)) {
             //如果压缩文件已经存在了，那么销毁了
             if ((new File(compressVideoPath)).exists()) {
                 (new File(compressVideoPath)).delete();
@@ -94,20 +94,30 @@ public class ModuleVedios extends UZModule {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    mediaMetadataRetriever.setDataSource(path);
-                    String strWidth = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                    String strHeight = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                    int width = Integer.parseInt(strWidth);
-                    int height = Integer.parseInt(strHeight);
-                    int orientation = 0;//横屏是1，竖屏是2
-                    if (width > height) {
-                        orientation = 1;
-                    } else {
-                        orientation = 2;
+                    try {
+                        mediaMetadataRetriever.setDataSource(path);
+                        String strWidth = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                        String strHeight = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                        int width = Integer.parseInt(strWidth);
+                        int height = Integer.parseInt(strHeight);
+                        int orientation = 0;//横屏是1，竖屏是2
+                        if (width > height) {
+                            orientation = 1;
+                        } else {
+                            orientation = 2;
+                        }
+                        String infos = "{\"width\":" + width + ",\"height\":" + height + ",\"org\":" + orientation + "}";
+                        Log.d(TAG, "jsmethod_getVediosWidthAndHeight: 对应的orientation：" + width + "___" + height);
+                        sendBackMsg("success", infos, uzModuleContext);
+                    } catch (Exception e) { // 路径无效或缺少宽高信息
+                        sendBackMsg("error", "", uzModuleContext);
+                    } finally {
+                        try {
+                            mediaMetadataRetriever.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
-                    String infos = "{\"width\":" + width + ",\"height\":" + height + ",\"org\":" + orientation + "}";
-                    Log.d(TAG, "jsmethod_getVediosWidthAndHeight: 对应的orientation：" + width + "___" + height);
-                    sendBackMsg("success", infos, uzModuleContext);
                 }
             }).start();
 
@@ -129,6 +139,12 @@ public class ModuleVedios extends UZModule {
 
         } catch (Exception ex) {
             sendBackMsg("error", "错误是：" + ex.getMessage(), uzModuleContext);
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -137,12 +153,13 @@ public class ModuleVedios extends UZModule {
     //获取选择视频的大小
     public void jsmethod_getVedioSize(UZModuleContext uzModuleContext) {
         String path = uzModuleContext.optString("path", "");
-        if (path == "") {
+        if ("".equals(path)) {
             sendBackMsg("error", "参数不对", uzModuleContext);
         } else {
             boolean exist = (new File(path).exists());
             if (exist) {
-                sendBackMsg("success", getVideoSize(new File(path)), uzModuleContext);
+                String size = getVideoSize(new File(path)); // 读取失败时为空
+                sendBackMsg("".equals(size) ? "error" : "success", size, uzModuleContext);
             } else {
                 sendBackMsg("error", "视频文件不存在", uzModuleContext);
             }
@@ -188,7 +205,7 @@ public class ModuleVedios extends UZModule {
         String path = uzModuleContext.optString("path", "");
         final String coverPath = uzModuleContext.optString("coverPath", "");
         final double duration = uzModuleContext.optDouble("duration", 0);
-        if (path != "" && coverPath != "") {
+        if (!"".equals(path) && !"".equals(coverPath)) {
             final FFmpegMediaMetadataRetriever retriever = new FFmpegMediaMetadataRetriever();
             try {
                 retriever.setDataSource(path);
@@ -201,6 +218,11 @@ public class ModuleVedios extends UZModule {
                         Log.d(TAG, "run: 对应的帧率是：" + micro_second);
 
                         Bitmap bitmap = retriever.getFrameAtTime(micro_second, FFmpegMediaMetadataRetriever.OPTION_CLOSEST);
+                        retriever.release();
+                        if (bitmap == null) { // 该时间没有可解码的帧，例如超出视频时长
+                            sendBackMsg("failed", " ，请稍后再试", uzModuleContext);
+                            return;
+                        }
                         Bitmap newbitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
                         setBitmapToFileForSelectBigCover(newbitmap, coverPath, uzModuleContext);
                     }
@@ -220,7 +242,7 @@ public class ModuleVedios extends UZModule {
     public void jsmethod_getPicsListsForCovers(final UZModuleContext uzModuleContext) {
         String path = uzModuleContext.optString("path", "");
         final int maxPx = uzModuleContext.optInt("maxPx", 150);//压缩后的单边最大值
-        if (path != "" && path != null) {
+        if (!"".equals(path) && path != null) {
             final FFmpegMediaMetadataRetriever retriever = new FFmpegMediaMetadataRetriever();
             try {
                 retriever.setDataSource(path);
@@ -232,8 +254,12 @@ public class ModuleVedios extends UZModule {
                     public void run() {
                         int abData = (int) (durationSeconds / 3);//截取的时间间隔（毫秒）
                         for (int i = 0; i < 4; i++) {
-                            int index = i * abData * 1000;
+                            long index = (long) i * abData * 1000;
                             Bitmap bitmap = retriever.getFrameAtTime(index, FFmpegMediaMetadataRetriever.OPTION_CLOSEST);
+                            if (bitmap == null) { // 该时间没有可解码的帧，例如正好在视频结尾
+                                sendBackMsg("error", "出现错误", uzModuleContext);
+                                continue;
+                            }
                             //边长大于maxPx的时候，做图片分辨率的压缩,
                             int bitmapWidth = bitmap.getWidth();
                             int bitmapHeight = bitmap.getHeight();
@@ -241,6 +267,7 @@ public class ModuleVedios extends UZModule {
                             Bitmap newbitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / mutiple, bitmap.getHeight() / mutiple, true);
                             setBitmapToFileForSelectCover(newbitmap, i, uzModuleContext);
                         }
+                        retriever.release();
                     }
                 }).start();
             } catch (Exception ex) {
@@ -282,6 +309,7 @@ public class ModuleVedios extends UZModule {
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.d(TAG, "run: 异常了");
+            sendBackMsg("failed", " ，请稍后再试", uzModuleContext);
         }
         //顺便回收图片
         bitmap.recycle();
@@ -315,6 +343,7 @@ public class ModuleVedios extends UZModule {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     Log.d(TAG, "run: 异常了");
+                    sendBackMsg("error", "出现错误", uzModuleContext);
                 }
                 //顺便回收图片
                 bitmap.recycle();

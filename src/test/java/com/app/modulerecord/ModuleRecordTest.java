@@ -4,6 +4,8 @@ import static device.Page.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Build;
+
 import device.Page;
 
 import java.io.File;
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModuleRecordTest {
@@ -34,10 +37,24 @@ public class ModuleRecordTest {
 	}
 
 	@Test
-	public void startRecordAnswersThePathAndRefusesASecondStart() {
+	public void startRecordAnswersThePathAndRefusesASecondStart() throws Exception {
 		assertEquals(answer("start", path), page.last());
+		assertTrue(new File(path).createNewFile());
 		module.jsmethod_startRecord(page.call("{}"));
-		assertTrue(page.last(), page.last().startsWith("success {\"state\":\"failed\""));
+		assertEquals(answer("failed", "录音中，无法继续开始"), page.last());
+		assertTrue(new File(path).exists());
+		module.jsmethod_pauseRecord(page.call("{}"));
+		module.jsmethod_startRecord(page.call("{}"));
+		assertEquals(answer("failed", "录音失败：麦克风被占用"), page.last());
+	}
+
+	@Test
+	public void whereRecordingCannotPauseItGoesOnAndRefusesAStart() {
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+		module.jsmethod_pauseRecord(page.call("{}"));
+		assertEquals(answer("error", "当前安卓版本不支持暂停，请直接结束"), page.last());
+		module.jsmethod_startRecord(page.call("{}"));
+		assertEquals(answer("failed", "录音中，无法继续开始"), page.last());
 	}
 
 	@Test
@@ -69,15 +86,18 @@ public class ModuleRecordTest {
 		module.jsmethod_stopRecord(page.call("{}"));
 		page.waitFor(answer("stop", path), 1000);
 		assertEquals(null, ModuleRecord.mediaRecorder);
+		module.jsmethod_stopRecord(page.call("{}"));
+		page.waitFor(answer("failed", "结束录音出现错误"), 1000);
 	}
 
 	@Test
 	public void closeRecordClosesARecordingOnly() {
 		module.jsmethod_closeRecord(page.call("{}"));
 		assertEquals(answer("success", "成功关闭"), page.last());
-		ModuleRecord.mediaRecorder = null;
 		module.jsmethod_closeRecord(page.call("{}"));
 		assertEquals(answer("failed", "不支持关闭"), page.last());
+		module.jsmethod_startRecord(page.call("{}"));
+		assertEquals(answer("start", path), page.last());
 	}
 
 	@Test

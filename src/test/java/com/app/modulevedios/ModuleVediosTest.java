@@ -18,9 +18,11 @@ import java.io.RandomAccessFile;
 
 import org.jcodec.api.FrameGrab;
 import org.jcodec.api.SequenceEncoder;
+import org.jcodec.common.io.FileChannelWrapper;
 import org.jcodec.common.io.NIOUtils;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
+import org.jcodec.common.model.Rational;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,19 +42,27 @@ public class ModuleVediosTest {
         page = new Page();
         module = new ModuleVedios(page.webView);
         dir = page.activity.getFilesDir();
-        clip = new File(dir, "clip.mp4").getPath();
-        SequenceEncoder encoder = SequenceEncoder.createSequenceEncoder(new File(clip), 10);
-        for (int i = 0; i < 20; i++) {
-            Picture picture = Picture.create(64, 48, ColorSpace.RGB);
-            byte[] data = picture.getPlaneData(0);
-            for (int p = 0; p < data.length; p += 3) {
-                data[p] = (byte) (i < 10 ? 127 : -128);
-                data[p + 1] = (byte) (i < 10 ? -128 : 127);
-                data[p + 2] = -128;
+        clip = clip("clip.mp4", new Rational(10, 1), 20);
+    }
+
+    /** An MP4 of 64x48 frames at that rate: red for the first half of them, green for the rest. */
+    private String clip(String name, Rational fps, int frames) throws Exception {
+        File file = new File(dir, name);
+        try (FileChannelWrapper out = NIOUtils.writableChannel(file)) {
+            SequenceEncoder encoder = SequenceEncoder.createWithFps(out, fps);
+            for (int i = 0; i < frames; i++) {
+                Picture picture = Picture.create(64, 48, ColorSpace.RGB);
+                byte[] data = picture.getPlaneData(0);
+                for (int p = 0; p < data.length; p += 3) {
+                    data[p] = (byte) (i < frames / 2 ? 127 : -128);
+                    data[p + 1] = (byte) (i < frames / 2 ? -128 : 127);
+                    data[p + 2] = -128;
+                }
+                encoder.encodeNativeFrame(picture);
             }
-            encoder.encodeNativeFrame(picture);
+            encoder.finish();
         }
-        encoder.finish();
+        return file.getPath();
     }
 
     private static boolean reddish(int pixel, boolean red) {
@@ -100,6 +110,8 @@ public class ModuleVediosTest {
         ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
         module.jsmethod_getVediosInfo(page.call("{\"path\":\"" + clip + "\"}"));
         page.waitFor("success {\"state\":\"success\",\"infos\":\"{\\\"width\\\":720,\\\"height\\\":1080,\\\"org\\\":2}\"}", 10000);
+        module.jsmethod_getVediosInfo(page.call("{\"path\":\"" + new File(dir, "none.mp4") + "\"}"));
+        page.waitFor(answer("error", ""), 10000);
     }
 
     @Test
@@ -134,6 +146,8 @@ public class ModuleVediosTest {
         assertEquals(64, bitmap.getWidth());
         assertEquals(48, bitmap.getHeight());
         assertTrue(reddish(bitmap.getPixel(30, 20), false));
+        module.jsmethod_getSelectVedioCover(page.call("{\"path\":\"" + clip + "\",\"coverPath\":\"" + cover + "\",\"duration\":5}"));
+        page.waitFor(answer("failed", " ，请稍后再试"), 10000);
         module.jsmethod_getSelectVedioCover(page.call("{\"path\":\"" + clip + "\"}"));
         assertEquals(answer("error", "参数不能为空"), page.last());
     }
@@ -150,5 +164,10 @@ public class ModuleVediosTest {
             assertEquals(24, bitmap.getHeight());
             assertTrue(reddish(bitmap.getPixel(10, 10), i < 2));
         }
+        page.answers.clear();
+        String hour = clip("hour.mp4", new Rational(1, 1200), 3);
+        module.jsmethod_getPicsListsForCovers(page.call("{\"path\":\"" + hour + "\",\"maxPx\":40}"));
+        page.waitFor(answer("getSuccess", folder + "jxbzVedioTmpCache_3.jpg,3"), 10000);
+        assertTrue(reddish(BitmapFactory.decodeFile(folder + "jxbzVedioTmpCache_3.jpg").getPixel(10, 10), false));
     }
 }
