@@ -47,8 +47,11 @@ public class FaceAdapter1 extends RecyclerView.Adapter<FaceAdapter1.ViewHolder> 
             @Override
             public void onClick(View v) {
                 // The position is read at click time so it reflects the current data; it is
-                // NO_POSITION (-1) during a pending layout, and get would then throw.
+                // NO_POSITION (-1) during a pending layout, and the tap is then dropped.
                 int position = viewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Face1 face = newList.get(position);
                 // Passes the face text and bitmap back to the module as the selected item.
                 ModuleCommentPut.selectFaceItem(face.getText(), face.getImagePath());

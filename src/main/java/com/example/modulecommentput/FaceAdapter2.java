@@ -46,8 +46,11 @@ public class FaceAdapter2 extends RecyclerView.Adapter<FaceAdapter2.ViewHolder> 
             @Override
             public void onClick(View v) {
                 // The position is read at click time, not bind time; it can be -1 before a layout
-                // pass, and get would then throw.
+                // pass, and the tap is then dropped.
                 int position = viewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Face2 face = newList.get(position);
                 // Reports the tapped face's text and bitmap to the module, in the same way as
                 // FaceAdapter1.

@@ -246,7 +246,7 @@ public class ModuleCommentPut extends UZModule implements View.OnClickListener{
 		}
 
 		//用于赋值，避免重复执行做的判断
-		if (array2.size()<=0){
+		if (array1.size()<=0 && array2.size()<=0){
 			createArray(jsonString1,dstr1,1);
 			createArray(jsonString2,dstr2,2);
 		}
@@ -331,15 +331,16 @@ public class ModuleCommentPut extends UZModule implements View.OnClickListener{
 			//先删除掉复制的文字
 			input.getText().delete(copyStartIndex, copyEndIndex);
 			//处理复制内容
-			String[] strs = copyText.toString().split("]");
-			// Splitting on "]" drops the closing brackets and any empty trailing piece. For
-			// "hi[a]x[b]" this gives "hi[a", "x[b". The "]" is added back to each face candidate.
+			String[] strs = copyText.toString().split("]", -1);
+			// Splitting on "]" drops the closing brackets. For "hi[a]x[b]" this gives "hi[a",
+			// "x[b", "". Every piece but the last had a "]" after it, which is added back.
 			for (int i=0;i<strs.length;i++){
 
-				//这个]符号在最后面的情况不用处理
+				//最后一段后面没有]符号
 				String s = strs[i].toString();
+				boolean closed = i < strs.length - 1;
 
-					if (s.indexOf("[")>=0){
+					if (s.indexOf("[")>=0 && closed){
 
 						// lastIndexOf is used so that for "a[b[c" only "[c]" is tried as a face,
 						// and "a[b" goes in as plain text.
@@ -367,6 +368,9 @@ public class ModuleCommentPut extends UZModule implements View.OnClickListener{
 
 
 					}else{
+						if (closed){
+							s = s + "]";
+						}
 						if (!s.equals("")){
 							int selectionStart = input.getSelectionStart();
 							input.getText().insert(selectionStart, s);
@@ -563,7 +567,7 @@ public class ModuleCommentPut extends UZModule implements View.OnClickListener{
 			//弹起键盘
 			setPopKeyBord();
 		}else if (view.getId() == R.id.delStrButton) {
-			if (!input.getText().toString().trim().equals("")){
+			if (!input.getText().toString().equals("")){
 				//光标位置
 				int selectionStart = input.getSelectionStart();
 				//判断前面一个字符串是不是]，是不是表情

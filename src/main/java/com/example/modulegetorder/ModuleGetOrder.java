@@ -32,6 +32,8 @@ public class ModuleGetOrder extends UZModule {
         mFloatLayout = LayoutInflater.from(mContenxt.getContext()).inflate(UZResourcesIDFinder.getResLayoutID("get_order"), null);
         Activity activity= (Activity) mContenxt.getContext();
         myDialog=new MyDialog(uzModuleContext.getContext(),0,0,mFloatLayout, R.style.MyDialog);
+        // Each dialog's buttons close that dialog, also when a later show has replaced myDialog.
+        final MyDialog shownDialog=myDialog;
         // Back key and outside taps cannot dismiss the dialog, so a button or jsmethod_hide is the
         // only way out.
         myDialog.setCancelable(false);
@@ -43,7 +45,7 @@ public class ModuleGetOrder extends UZModule {
             @Override
             public void onClick(View v) {
                // Closing first means the dialog is gone even if the callback below fails.
-               myDialog.cancel();
+               shownDialog.cancel();
                 JSONObject ret = new JSONObject();
                 try {
                     ret.put("state", "notAgree");
@@ -60,7 +62,7 @@ public class ModuleGetOrder extends UZModule {
         agree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                myDialog.cancel();
+                shownDialog.cancel();
                 JSONObject ret = new JSONObject();
                 try {
                     ret.put("state", "agree");

@@ -188,9 +188,8 @@ public class ModuleNotification extends UZModule {
                 Bitmap map = null;
                 URLConnection connection = null;
                 InputStream bis = null;
-                // This compares references, not contents, so an empty string that is not the same
-                // object still gets through and fails in new URL, which lands in the catch.
-                if (filer != "") {
+                // An empty address downloads nothing.
+                if (!"".equals(filer)) {
                     try {
                         URL url = new URL(filer);
                         connection = url.openConnection();
@@ -201,10 +200,10 @@ public class ModuleNotification extends UZModule {
                         connection.connect();
                         // 下载文件
                         bis = connection.getInputStream();
-                        // The buffer size comes from the content length, so a length of -1 or 0
-                        // makes this constructor throw IllegalArgumentException and the error path
-                        // runs.
-                        BufferedInputStream bin = new BufferedInputStream(bis, fileLength);
+                        // The buffer size comes from the content length, or is 8192 when the
+                        // server sends none (-1). An empty body (0) makes this constructor throw
+                        // IllegalArgumentException, and the download is reported as failed.
+                        BufferedInputStream bin = new BufferedInputStream(bis, fileLength != -1 ? fileLength : 8192);
                         map = BitmapFactory.decodeStream(bin);
 
                         // If decoding fails, map is null and the result is null as well; the views
@@ -631,7 +630,7 @@ public class ModuleNotification extends UZModule {
     public void jsmethod_setMusicFile(final UZModuleContext uzContext) {
 
         String file = uzContext.optString("file", "");
-        if (file != "") {
+        if (!"".equals(file)) {
             setFile(file);
         }
     }

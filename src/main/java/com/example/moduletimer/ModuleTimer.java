@@ -143,7 +143,9 @@ public class ModuleTimer extends UZModule {
         timer1.schedule(timerTask1,0,whileTime);
     }
     public void jsmethod_stop(final UZModuleContext moduleContext){  //关闭定时器
-        timer1.cancel();
+        if(timer1!=null){
+            timer1.cancel();
+        }
     }
 
     /*
@@ -157,7 +159,9 @@ public class ModuleTimer extends UZModule {
         timer2.schedule(timerTask2,0,whileTime);
     }
     public void jsmethod_stop1(final UZModuleContext moduleContext){  //关闭定时器
-        timer2.cancel();
+        if(timer2!=null){
+            timer2.cancel();
+        }
     }
 
     /*
@@ -172,6 +176,8 @@ public class ModuleTimer extends UZModule {
         timer3.schedule(timerTask3,0,whileTime);
     }
     public void jsmethod_stop2(final UZModuleContext moduleContext){  //关闭定时器
-        timer3.cancel();
+        if(timer3!=null){
+            timer3.cancel();
+        }
     }
 }

@@ -195,6 +195,8 @@ public class FloatItalkBtn implements View.OnTouchListener {
                         sendIt("showTouchBox","");
                     }
                     mWindowManager.updateViewLayout(mFloatLayout, mWindowParams);
+                    lastX = mWindowParams.x;
+                    lastY = mWindowParams.y;
                     break;
                 case MotionEvent.ACTION_UP:
                     touchWebview = false;

@@ -259,6 +259,8 @@ public class FloatPlayerWindow implements OnTouchListener{
 			    
 		    }
         	mWindowManager.updateViewLayout(mFloatLayout, mWindowParams);
+        	lastX=mWindowParams.x;
+        	lastY=mWindowParams.y;
         	break;
         case MotionEvent.ACTION_UP:
         	touchWebview=false;
@@ -322,8 +324,8 @@ public class FloatPlayerWindow implements OnTouchListener{
         		mWindowParams.width =(int) (widthPx);
         		mWindowParams.x=0;
         		windowX=mWindowParams.x;//X值是固定的
-            	// lastX and lastY are written only here, so each reopen restores this first
-            	// position rather than a dragged one.
+            	// lastX and lastY are written here and after each drag, so each reopen restores
+            	// the latest position.
             	lastX=mWindowParams.x;
         		lastY=mWindowParams.y;
         	}else{

@@ -212,6 +212,8 @@ public class FloatWindow implements OnTouchListener{
 			    
 		    }
         	mWindowManager.updateViewLayout(mFloatLayout, mWindowParams);
+        	lastX=mWindowParams.x;
+        	lastY=mWindowParams.y;
         	break;
         case MotionEvent.ACTION_UP:
         	touchWebview=false;
@@ -276,8 +278,7 @@ public class FloatWindow implements OnTouchListener{
         		mWindowParams.x=widthPx;
         		windowX=mWindowParams.x;//X值是固定的
             	lastX=mWindowParams.x;
-        		// Recorded only on the first open, so later reopens restore this spot rather than
-        		// a dragged one.
+        		// Recorded here and after each drag, so later reopens restore the latest spot.
         		lastY=mWindowParams.y;
         	}else{
         		mWindowParams.x =(int) lastX;

@@ -90,9 +90,11 @@ public class ModuleXuanfu extends UZModule {
 	
 
     public void jsmethod_goToPermissions(final UZModuleContext uzContext){
-    	//跳转到悬浮窗权限设置界面
-		Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + uzContext.getContext().getPackageName()));
-		startActivityForResult(intent, 10);
+    	//跳转到悬浮窗权限设置界面，安卓6.0以下没有该界面
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + uzContext.getContext().getPackageName()));
+			startActivityForResult(intent, 10);
+		}
     }
 	
 	public void jsmethod_showItalkWriteBtn(final UZModuleContext uzContext){
@@ -112,9 +114,11 @@ public class ModuleXuanfu extends UZModule {
 	}
 	
     public void jsmethod_hideItalkWriteBtn(final UZModuleContext uzContext){
-    	// Requires jsmethod_showItalkWriteBtn to have run first, since floatItalkBtn is created
-    	// only there.
-    	floatItalkBtn.hideFloatPlayerWindow();
+    	// floatItalkBtn is created only by jsmethod_showItalkWriteBtn; before that there is
+    	// nothing to hide.
+    	if(floatItalkBtn!=null){
+    		floatItalkBtn.hideFloatPlayerWindow();
+    	}
     }
 	
 	public void jsmethod_showPlayer(final UZModuleContext uzContext){
@@ -133,9 +137,11 @@ public class ModuleXuanfu extends UZModule {
 	}
 	
     public void jsmethod_hidePlayer(final UZModuleContext uzContext){
-    	// Requires jsmethod_showPlayer first, because floatPlayerWindow is null until then. Sends
-    	// no result back.
-    	floatPlayerWindow.hideFloatPlayerWindow();
+    	// floatPlayerWindow is null until jsmethod_showPlayer; before that there is nothing to
+    	// hide. Sends no result back.
+    	if(floatPlayerWindow!=null){
+    		floatPlayerWindow.hideFloatPlayerWindow();
+    	}
     }
     
     public void jsmethod_sendPlayer(final UZModuleContext uzContext){
@@ -162,9 +168,11 @@ public class ModuleXuanfu extends UZModule {
 	}
 	
 	public void jsmethod_hideIt(final UZModuleContext uzContext){
-		// floatWindow is created only by jsmethod_showIt, so that must run first. Success is
-		// reported even when the window was not attached.
-		floatWindow.hideFloatWindow();
+		// floatWindow is created only by jsmethod_showIt. Success is reported even when the
+		// window was not shown or not attached.
+		if(floatWindow!=null){
+			floatWindow.hideFloatWindow();
+		}
         JSONObject ret = new JSONObject();
 		try {
 			ret.put("state", "success");

@@ -57,6 +57,14 @@ public class ModuleCommentPutTest {
         assertEquals(7, ((GridLayoutManager) grid1.getLayoutManager()).getSpanCount());
         assertEquals(7, ((GridLayoutManager) grid2.getLayoutManager()).getSpanCount());
         assertTrue(ModuleCommentPut.input.hasFocus());
+
+        module.jsmethod_close(page.call("{}"));
+        module = new ModuleCommentPut(page.webView);
+        module.jsmethod_open(page.call("{\"faceList1\":\"test/faces.json\"}"));
+        module.jsmethod_close(page.call("{}"));
+        module.jsmethod_open(page.call("{\"faceList1\":\"test/faces.json\"}"));
+        grid1 = page.container.getChildAt(1).findViewById(R.id.listView1);
+        assertEquals(2, grid1.getAdapter().getItemCount());
     }
 
     @Test

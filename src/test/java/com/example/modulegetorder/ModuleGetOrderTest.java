@@ -38,9 +38,12 @@ public class ModuleGetOrderTest {
 
     @Test
     public void agreeReportsAgreeAndCloses() {
+        module.jsmethod_show(page.call("{}"));
+        Dialog second = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.agree).performClick();
         assertEquals("success {\"state\":\"agree\"}", page.last());
         assertFalse(dialog.isShowing());
+        assertTrue(second.isShowing());
     }
 
     @Test

@@ -81,7 +81,7 @@ public class ModuleNotificationTest {
         idle();
     }
 
-    /** Serves a 120x60 PNG cover on 127.0.0.1 and answers its address. */
+    /** Serves a 120x60 PNG cover on 127.0.0.1, with its length or (chunked.png) without, and answers the address. */
     private String cover() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
@@ -91,6 +91,12 @@ public class ModuleNotificationTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/cover.png", exchange -> {
             exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.createContext("/chunked.png", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -163,19 +169,29 @@ public class ModuleNotificationTest {
         assertEquals("Again", text(posted().contentView, R.id.song_name));
     }
 
+    /** The cover that the posted notification shows once it is not that one; null after 2 s. */
+    private Bitmap coverOtherThan(Bitmap old) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Thread.sleep(10);
+            Drawable drawable = ((ImageView) shown(posted().bigContentView).findViewById(R.id.song_file)).getDrawable();
+            Bitmap shown = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+            if (shown != null && shown != old) {
+                return shown;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void setMusicFileDownloadsTheCoverOrAnswersImgDownFailed() throws Exception {
         String address = cover();
         module.jsmethod_setMusicFile(page.call("{\"file\":\"" + address + "/cover.png\"}"));
-        Bitmap shown = null;
-        for (int i = 0; i < 200 && shown == null; i++) {
-            Thread.sleep(10);
-            Drawable drawable = ((ImageView) shown(posted().bigContentView).findViewById(R.id.song_file)).getDrawable();
-            shown = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
-        }
+        Bitmap shown = coverOtherThan(null);
         assertNotNull(shown);
         assertEquals(80, shown.getWidth());
         assertEquals(80, shown.getHeight());
+        module.jsmethod_setMusicFile(page.call("{\"file\":\"" + address + "/chunked.png\"}"));
+        assertNotNull(coverOtherThan(shown));
 
         module.jsmethod_setMusicFile(page.call("{\"file\":\"" + address + "/missing.png\"}"));
         page.waitFor("success {\"sub\":\"imgDownFailed\"}", 2000);

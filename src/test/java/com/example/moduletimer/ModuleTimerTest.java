@@ -43,6 +43,16 @@ public class ModuleTimerTest {
 	}
 
 	@Test
+	public void stopsBeforeTheirOpenDoNothing() {
+		Page page = new Page();
+		ModuleTimer module = new ModuleTimer(page.webView);
+		module.jsmethod_stop(page.call("{}"));
+		module.jsmethod_stop1(page.call("{}"));
+		module.jsmethod_stop2(page.call("{}"));
+		assertTrue(page.answers.isEmpty());
+	}
+
+	@Test
 	public void open2AlsoReportsTheTime() throws Exception {
 		String first = tick("open2", "stop2").answers.get(0);
 		assertTrue(first, first.matches("success \\{\"state\":\"loading\",\"time\":\"\\d{4}-\\d+-\\d+ \\d+:\\d+：\\d+\"\\}"));

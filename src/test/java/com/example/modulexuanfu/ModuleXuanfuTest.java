@@ -74,6 +74,8 @@ public class ModuleXuanfuTest {
 
     @Test
     public void showItAddsTheIconOnceSendItCallsThePageAndHideItRemovesIt() {
+        module.jsmethod_hideIt(page.call("{}"));
+        assertEquals("success {\"state\":\"success\"}", page.last());
         module.jsmethod_showIt(page.call("{}"));
         module.jsmethod_showIt(page.call("{}"));
         assertEquals("success {\"state\":\"success\"}", page.last());
@@ -111,6 +113,7 @@ public class ModuleXuanfuTest {
 
     @Test
     public void theWriteButtonShowsReportsWriteItAndHides() {
+        module.jsmethod_hideItalkWriteBtn(page.call("{}"));
         module.jsmethod_showItalkWriteBtn(page.call("{}"));
         assertEquals("success {\"state\":\"success\"}", page.last());
         WebView webView = FloatItalkBtn.webView;
