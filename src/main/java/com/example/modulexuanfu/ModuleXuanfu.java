@@ -147,9 +147,11 @@ public class ModuleXuanfu extends UZModule {
     public void jsmethod_sendPlayer(final UZModuleContext uzContext){
         String act = uzContext.optString("act","");
         String text = uzContext.optString("text", "");
-        // Missing act or text becomes an empty string. The player must have been shown before this
-        // call.
-        floatPlayerWindow.sendIt(act, text);
+        // Missing act or text becomes an empty string. Before the player is shown there is no
+        // page to call.
+        if(floatPlayerWindow!=null){
+            floatPlayerWindow.sendIt(act, text);
+        }
     }
 	
 	public void jsmethod_showIt(final UZModuleContext uzContext){
@@ -185,8 +187,10 @@ public class ModuleXuanfu extends UZModule {
     public void jsmethod_sendIt(final UZModuleContext uzContext){
         String act = uzContext.optString("act","");
         String text = uzContext.optString("text", "");
-        // Empty strings are sent when the parameters are absent. Requires jsmethod_showIt to have
-        // run.
-        floatWindow.sendIt(act, text);
+        // Empty strings are sent when the parameters are absent. Before jsmethod_showIt there is
+        // no page to call.
+        if(floatWindow!=null){
+            floatWindow.sendIt(act, text);
+        }
     }
 }

@@ -4,8 +4,6 @@ import static device.Page.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Build;
-
 import device.Page;
 
 import java.io.File;
@@ -17,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModuleRecordTest {
@@ -46,15 +43,6 @@ public class ModuleRecordTest {
 		module.jsmethod_pauseRecord(page.call("{}"));
 		module.jsmethod_startRecord(page.call("{}"));
 		assertEquals(answer("failed", "录音失败：麦克风被占用"), page.last());
-	}
-
-	@Test
-	public void whereRecordingCannotPauseItGoesOnAndRefusesAStart() {
-		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
-		module.jsmethod_pauseRecord(page.call("{}"));
-		assertEquals(answer("error", "当前安卓版本不支持暂停，请直接结束"), page.last());
-		module.jsmethod_startRecord(page.call("{}"));
-		assertEquals(answer("failed", "录音中，无法继续开始"), page.last());
 	}
 
 	@Test

@@ -76,6 +76,7 @@ public class ModuleXuanfuTest {
     public void showItAddsTheIconOnceSendItCallsThePageAndHideItRemovesIt() {
         module.jsmethod_hideIt(page.call("{}"));
         assertEquals("success {\"state\":\"success\"}", page.last());
+        module.jsmethod_sendIt(page.call("{\"act\":\"say\"}"));
         module.jsmethod_showIt(page.call("{}"));
         module.jsmethod_showIt(page.call("{}"));
         assertEquals("success {\"state\":\"success\"}", page.last());
@@ -126,6 +127,8 @@ public class ModuleXuanfuTest {
 
     @Test
     public void thePlayerSpansTheWidthNearTheBottomAndReportsItsFiveActions() {
+        module.jsmethod_hidePlayer(page.call("{}"));
+        module.jsmethod_sendPlayer(page.call("{\"act\":\"play\"}"));
         module.jsmethod_showPlayer(page.call("{}"));
         WebView webView = FloatPlayerWindow.webView;
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) webView.getRootView().getLayoutParams();
