@@ -46,7 +46,7 @@ public class ModuleRecord extends UZModule {
         if (mediaRecorder != null && ((recordState == true) || (recordPauseState == true))) {
             try {
                 // 假如现在是暂停状态，那么默认直接放弃即可
-                if ((recordPauseState == true) && (Build.VERSION.SDK_INT >= 24)) {
+                if ((recordPauseState == true) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)) {
                     mediaRecorder.resume();
                 }
                 mediaRecorder.setOnErrorListener(null);
@@ -76,7 +76,7 @@ public class ModuleRecord extends UZModule {
     public void jsmethod_checkPauseAllowed(final UZModuleContext module) {
         // MediaRecorder.pause and resume exist only from API 24, the same limit used by the pause,
         // continue and close calls.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             sendBackMsg("success", "支持暂停录音", module);
         } else { // 安卓版本不够不支持的时候返回提示
             sendBackMsg("failed", "不支持暂停录音", module);
@@ -212,9 +212,7 @@ public class ModuleRecord extends UZModule {
                     mediaRecorder = new MediaRecorder();
                     //这一步是将声音文件压缩成amr格式保存，也可以调整成其他格式保存
                     mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-                    // AMR_NB is the int value 3 defined below and is passed as the output format.
-                    // It pairs with the AMR_NB encoder and the .amr suffix.
-                    mediaRecorder.setOutputFormat(AMR_NB);
+                    mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
                     mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
                     mediaRecorder.setOutputFile(file.getAbsolutePath());
                     mediaRecorder.prepare();
@@ -232,7 +230,7 @@ public class ModuleRecord extends UZModule {
                         }
                         //这一步是将声音文件压缩成amr格式保存，也可以调整成其他格式保存
                         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-                        mediaRecorder.setOutputFormat(AMR_NB);
+                        mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
                         mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
                         mediaRecorder.setOutputFile(file.getAbsolutePath());
                         mediaRecorder.prepare();
@@ -265,7 +263,7 @@ public class ModuleRecord extends UZModule {
      * always released in finally, so this check never keeps the mic.
      */
     public static boolean validateMicAvailability() {
-        Boolean available = true;
+        boolean available = true;
         AudioRecord recorder =
                 new AudioRecord(MediaRecorder.AudioSource.MIC, 44100,
                         AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_DEFAULT,
@@ -292,9 +290,6 @@ public class ModuleRecord extends UZModule {
         return available;
     }
 
-    // AMR_NB 输出格式
-    private static final int AMR_NB = 3;
-
 
     /**
      * 暂停录音，会自动判断当前安卓版本是否不允许
@@ -304,7 +299,7 @@ public class ModuleRecord extends UZModule {
     public synchronized void jsmethod_pauseRecord(final UZModuleContext module) {
         // 还没暂停的话再执行暂停操作
         if (recordState == true) {
-            if (Build.VERSION.SDK_INT >= 24) { // 安卓版本允许才执行暂停功能
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 安卓版本允许才执行暂停功能
                 recordState = false;
                 mediaRecorder.pause();
                 recordPauseState = true;
@@ -356,7 +351,7 @@ public class ModuleRecord extends UZModule {
         // 当前的录制状态，假如是暂停状态再进行开始
         if (recordPauseState == true) {
             recordPauseState = false;
-            if (Build.VERSION.SDK_INT >= 24) { // 安卓版本允许才继续录制
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 安卓版本允许才继续录制
                 mediaRecorder.resume();
                 recordState = true;
                 sendBackMsg("resume", "已恢复录制", module);
@@ -372,11 +367,10 @@ public class ModuleRecord extends UZModule {
     /**
      * 结束录音返回参数（没有分段的情况）
      *
-     * @param uzModuleContext
+     * @param module
      */
-    public void jsmethod_stopRecord(final UZModuleContext uzModuleContext) {
+    public void jsmethod_stopRecord(final UZModuleContext module) {
         // 直接尝试进行结束录音的操作，当不存在返回默认录音操作
-        final UZModuleContext module = uzModuleContext;
         // Stopping runs on a new thread, so the result is sent from that thread rather than the
         // caller's.
         new Thread(new Runnable() {
@@ -390,7 +384,7 @@ public class ModuleRecord extends UZModule {
                         // the recording state. A failure, or no recording at all, is answered as
                         // an error, and the recorder is released and the state below reset either
                         // way.
-                        if ((recordPauseState == true) && (Build.VERSION.SDK_INT >= 24)) {
+                        if ((recordPauseState == true) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)) {
                             mediaRecorder.resume();
                         }
                         mediaRecorder.stop();
