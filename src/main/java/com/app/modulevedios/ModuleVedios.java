@@ -52,9 +52,9 @@ public class ModuleVedios extends UZModule {
                 (new File(compressVideoPath)).delete();
             }
 
-            final boolean exits = (new File(path)).exists();
+            final boolean exists = (new File(path)).exists();
 
-            if (exits) {
+            if (exists) {
                 VideoCompress.compressVideoLow(path, compressVideoPath, new VideoCompress.CompressListener() {
                     @Override
                     public void onStart() {
@@ -134,7 +134,7 @@ public class ModuleVedios extends UZModule {
         try {
             retriever.setDataSource(path);
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            int videoDuration = (int) (Integer.parseInt(duration) / 1000);
+            int videoDuration = Integer.parseInt(duration) / 1000;
             sendBackMsg("success", String.valueOf(videoDuration), uzModuleContext);
 
         } catch (Exception ex) {
@@ -214,10 +214,10 @@ public class ModuleVedios extends UZModule {
                     public void run() {
                         //FFMmpegMediaMetadataRetriever A simple helper class to retrieve common metadata from FFmpeg supported media content.是类
 
-                        int micro_second = (int) (duration * 1000 * 1000);//秒数*1000*1000获取的是微秒
-                        Log.d(TAG, "run: 对应的帧率是：" + micro_second);
+                        int microseconds = (int) (duration * 1000 * 1000);//秒数*1000*1000获取的是微秒
+                        Log.d(TAG, "run: 对应的帧率是：" + microseconds);
 
-                        Bitmap bitmap = retriever.getFrameAtTime(micro_second, FFmpegMediaMetadataRetriever.OPTION_CLOSEST);
+                        Bitmap bitmap = retriever.getFrameAtTime(microseconds, FFmpegMediaMetadataRetriever.OPTION_CLOSEST);
                         retriever.release();
                         if (bitmap == null) { // 该时间没有可解码的帧，例如超出视频时长
                             sendBackMsg("failed", " ，请稍后再试", uzModuleContext);
@@ -247,14 +247,14 @@ public class ModuleVedios extends UZModule {
             try {
                 retriever.setDataSource(path);
                 String duration = retriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_DURATION);
-                final int durationSeconds = Integer.parseInt(duration);//毫秒数
+                final int durationMillis = Integer.parseInt(duration);//毫秒数
 
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        int abData = (int) (durationSeconds / 3);//截取的时间间隔（毫秒）
+                        int interval = durationMillis / 3;//截取的时间间隔（毫秒）
                         for (int i = 0; i < 4; i++) {
-                            long index = (long) i * abData * 1000;
+                            long index = (long) i * interval * 1000;
                             Bitmap bitmap = retriever.getFrameAtTime(index, FFmpegMediaMetadataRetriever.OPTION_CLOSEST);
                             if (bitmap == null) { // 该时间没有可解码的帧，例如正好在视频结尾
                                 sendBackMsg("error", "出现错误", uzModuleContext);
@@ -263,8 +263,8 @@ public class ModuleVedios extends UZModule {
                             //边长大于maxPx的时候，做图片分辨率的压缩,
                             int bitmapWidth = bitmap.getWidth();
                             int bitmapHeight = bitmap.getHeight();
-                            int mutiple = getImgForSmallMultiple(bitmapWidth, bitmapHeight, maxPx);
-                            Bitmap newbitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / mutiple, bitmap.getHeight() / mutiple, true);
+                            int multiple = getImgForSmallMultiple(bitmapWidth, bitmapHeight, maxPx);
+                            Bitmap newbitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / multiple, bitmap.getHeight() / multiple, true);
                             setBitmapToFileForSelectCover(newbitmap, i, uzModuleContext);
                         }
                         retriever.release();
@@ -283,8 +283,8 @@ public class ModuleVedios extends UZModule {
     private int getImgForSmallMultiple(int width, int height, int maxPx) {
         if (width > maxPx && height > maxPx) {
             for (int i = 2; i <= 30; i++) {
-                int a = (int) (width / i);
-                int b = (int) (height / i);
+                int a = width / i;
+                int b = height / i;
                 if (a < maxPx || b < maxPx) {
                     return i;
                 }
