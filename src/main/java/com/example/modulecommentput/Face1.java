@@ -3,20 +3,17 @@ package com.example.modulecommentput;
 import android.graphics.Bitmap;
 
 public class Face1 {
-    /**
-     * The name is shown as text; imagePath holds the bitmap itself, not a path.
-     */
     private String name;  //图片名称
     private String text;
-    private Bitmap imagePath;  //图片
+    private Bitmap image;  //图片
 
     /**
      * Values are stored as given, with no null checks.
      */
-    public Face1(String name, String text, Bitmap imagePath){
+    public Face1(String name, String text, Bitmap image){
         this.name = name;
         this.text = text;
-        this.imagePath = imagePath;
+        this.image = image;
     }
     public String getName() {
         return name;
@@ -26,6 +23,6 @@ public class Face1 {
         return text;
     }
 
-    public Bitmap getImagePath() { return imagePath; }
+    public Bitmap getImage() { return image; }
 
 }

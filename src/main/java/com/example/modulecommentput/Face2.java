@@ -5,18 +5,15 @@ import android.graphics.Bitmap;
 public class Face2 {
     private String name;
     private String text;
-    /**
-     * Despite its name this holds the bitmap itself, not a file path.
-     */
-    private Bitmap imagePath;
+    private Bitmap image;
 
     /**
      * Same fields as Face1; values are stored as given.
      */
-    public Face2(String name, String text ,Bitmap imagePath) {
+    public Face2(String name, String text ,Bitmap image) {
         this.name = name;
         this.text = text;
-        this.imagePath = imagePath;
+        this.image = image;
     }
     public String getName() {
         return name;
@@ -26,5 +23,5 @@ public class Face2 {
         return text;
     }
 
-    public Bitmap getImagePath() { return imagePath; }
+    public Bitmap getImage() { return image; }
 }

@@ -54,7 +54,7 @@ public class FaceAdapter1 extends RecyclerView.Adapter<FaceAdapter1.ViewHolder> 
                 }
                 Face1 face = newList.get(position);
                 // Passes the face text and bitmap back to the module as the selected item.
-                ModuleCommentPut.selectFaceItem(face.getText(), face.getImagePath());
+                ModuleCommentPut.selectFaceItem(face.getText(), face.getImage());
             }
         });
         return viewHolder;
@@ -65,7 +65,7 @@ public class FaceAdapter1 extends RecyclerView.Adapter<FaceAdapter1.ViewHolder> 
         Face1 face = newList.get(position);
         holder.text.setText(face.getText());
         holder.name.setText(face.getName());
-        holder.facer.setImageBitmap(face.getImagePath());
+        holder.facer.setImageBitmap(face.getImage());
     }
 
     @Override

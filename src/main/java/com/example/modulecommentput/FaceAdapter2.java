@@ -54,7 +54,7 @@ public class FaceAdapter2 extends RecyclerView.Adapter<FaceAdapter2.ViewHolder> 
                 Face2 face = newList.get(position);
                 // Reports the tapped face's text and bitmap to the module, in the same way as
                 // FaceAdapter1.
-                ModuleCommentPut.selectFaceItem(face.getText(), face.getImagePath());
+                ModuleCommentPut.selectFaceItem(face.getText(), face.getImage());
             }
         });
         return viewHolder;
@@ -65,7 +65,7 @@ public class FaceAdapter2 extends RecyclerView.Adapter<FaceAdapter2.ViewHolder> 
         Face2 face = newList.get(position);
         holder.text.setText(face.getText());
         holder.name.setText(face.getName());
-        holder.facer.setImageBitmap(face.getImagePath());
+        holder.facer.setImageBitmap(face.getImage());
     }
 
     @Override

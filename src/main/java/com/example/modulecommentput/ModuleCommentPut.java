@@ -3,6 +3,7 @@ package com.example.modulecommentput;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -54,13 +55,13 @@ public class ModuleCommentPut extends UZModule implements View.OnClickListener{
 		String[] array = p.split("/");
 		String pathStr = "";
 		for (int i=0;i<array.length;i++) {
-			if (array[i].toString().indexOf(".")<0){
+			if (array[i].indexOf(".")<0){
 				// The == test compares references. It only holds because pathStr still points at
 				// the "" literal it was initialised with.
 				if (pathStr=="")
-					pathStr = array[i].toString();
+					pathStr = array[i];
 				else
-					pathStr = pathStr +"/"+array[i].toString();
+					pathStr = pathStr +"/"+array[i];
 			}
 		}
 		return pathStr;
@@ -85,18 +86,18 @@ public class ModuleCommentPut extends UZModule implements View.OnClickListener{
 	LinearLayout nullBox; //透明填充盒子,点击关闭整个模块
 	
 	/**
-	 * These lists belong to one instance and feed this panel's grids. The static lists array11 and
-	 * array22 collect every loaded face across instances, so the static paste and lookup helpers
+	 * These lists belong to one instance and feed this panel's grids. The static lists allFaces1 and
+	 * allFaces2 collect every loaded face across instances, so the static paste and lookup helpers
 	 * can reach them.
 	 */
-	private List<Face1> array1 = new ArrayList<Face1>();
-	private List<Face2> array2 = new ArrayList<Face2>();
+	private List<Face1> faces1 = new ArrayList<Face1>();
+	private List<Face2> faces2 = new ArrayList<Face2>();
 	// 给所有的表情添加对应的文字
 	static String allEmotionStr = "";
 
 	//用来装全部的表情文字和图片
-	static List<Face1> array11 = new ArrayList<Face1>();
-	static List<Face2> array22 = new ArrayList<Face2>();
+	static List<Face1> allFaces1 = new ArrayList<Face1>();
+	static List<Face2> allFaces2 = new ArrayList<Face2>();
 
 	//用来存放复制的文字中的开始位置索引和结束位置索引
 	static int copyStartIndex = 0;
@@ -192,30 +193,26 @@ public class ModuleCommentPut extends UZModule implements View.OnClickListener{
 		delStrButton.setOnClickListener(this);
 
 		//表情包json文件路径，例如head/mouth/head.json
-		String face1Folder = module.optString("faceList1", "");
-		String face2Folder = module.optString("faceList2", "");
+		String faceList1 = module.optString("faceList1", "");
+		String faceList2 = module.optString("faceList2", "");
 
 		// 提示语
 		String placeHolder = module.optString("hint", "");
 		input.setHint(placeHolder);
 
 
-		//处理json数据
-		String face1 = face1Folder;
-		String face2 = face2Folder;
-
 		//文件夹名
-		String dstr1 = getFaceImgPath(face1Folder);
-		String dstr2 = getFaceImgPath(face2Folder);
+		String face1Folder = getFaceImgPath(faceList1);
+		String face2Folder = getFaceImgPath(faceList2);
 
 		String jsonString1 = "";
 		String jsonString2 = "";
 
 		try {
 			// The path is taken from the classpath root "/assets/widget/". It is the JSON file
-			// itself, while dstr1 is the folder of its images. If no resource is found, the string
-			// stays empty and createArray then throws and logs, leaving that panel empty.
-			InputStream inputStream = getClass().getResourceAsStream("/assets/widget/"+face1);
+			// itself, while face1Folder is the folder of its images. If no resource is found, the
+			// string stays empty and createArray then throws and logs, leaving that panel empty.
+			InputStream inputStream = getClass().getResourceAsStream("/assets/widget/"+faceList1);
 			if (inputStream != null) {
 				InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 				BufferedReader reader = new BufferedReader(inputStreamReader);
@@ -231,7 +228,7 @@ public class ModuleCommentPut extends UZModule implements View.OnClickListener{
 		Log.d(TAG, "jsmethod_open: 对应的数据是："+jsonString1);
 
 		try {
-			InputStream inputStream = getClass().getResourceAsStream("/assets/widget/"+face2);
+			InputStream inputStream = getClass().getResourceAsStream("/assets/widget/"+faceList2);
 			if (inputStream != null) {
 				InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 				BufferedReader reader = new BufferedReader(inputStreamReader);
@@ -246,14 +243,14 @@ public class ModuleCommentPut extends UZModule implements View.OnClickListener{
 		}
 
 		//用于赋值，避免重复执行做的判断
-		if (array1.size()<=0 && array2.size()<=0){
-			createArray(jsonString1,dstr1,1);
-			createArray(jsonString2,dstr2,2);
+		if (faces1.size()<=0 && faces2.size()<=0){
+			createArray(jsonString1,face1Folder,1);
+			createArray(jsonString2,face2Folder,2);
 		}
 
 
 
-		FaceAdapter2 adapter2 = new FaceAdapter2(array2);
+		FaceAdapter2 adapter2 = new FaceAdapter2(faces2);
 		RecyclerView listView2 = (RecyclerView) mFloatLayout.findViewById(R.id.listView2);
 		// Both grids show 7 faces per row.
 		GridLayoutManager layoutManager2 = new GridLayoutManager(mContenxt.getContext(), 7);
@@ -261,7 +258,7 @@ public class ModuleCommentPut extends UZModule implements View.OnClickListener{
 		listView2.setLayoutManager(layoutManager2);
 		listView2.setAdapter(adapter2);
 
-		FaceAdapter1 adapter1 = new FaceAdapter1(array1);
+		FaceAdapter1 adapter1 = new FaceAdapter1(faces1);
 		RecyclerView listView1 = (RecyclerView) mFloatLayout.findViewById(R.id.listView1);
 		GridLayoutManager layoutManager1 = new GridLayoutManager(mContenxt.getContext(), 7);
 		layoutManager1.setOrientation(GridLayoutManager.VERTICAL);
@@ -274,9 +271,9 @@ public class ModuleCommentPut extends UZModule implements View.OnClickListener{
 
 
 
-		DisplayMetrics DisplayMetrics = mContenxt.getContext().getResources().getDisplayMetrics();
-		int width = DisplayMetrics.widthPixels;
-		int height = DisplayMetrics.heightPixels;
+		DisplayMetrics displayMetrics = mContenxt.getContext().getResources().getDisplayMetrics();
+		int width = displayMetrics.widthPixels;
+		int height = displayMetrics.heightPixels;
 
 		Activity activity = (Activity) mContenxt.getContext();
 		//输入法弹出时调整窗口大小
@@ -299,7 +296,7 @@ public class ModuleCommentPut extends UZModule implements View.OnClickListener{
 		// This needs open to have run already, since mContenxt and input are static and set there.
 		// It is called before the paste is applied, so getSelectionStart is where the pasted text
 		// will begin.
-		ClipboardManager clipboard = (ClipboardManager) mContenxt.getContext().getSystemService(mContenxt.getContext().CLIPBOARD_SERVICE);
+		ClipboardManager clipboard = (ClipboardManager) mContenxt.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 		//检测剪切板是否有内容
 		ClipData clipData = clipboard.getPrimaryClip();
 		if (clipData!=null && clipData.getItemCount()>0){
@@ -324,20 +321,20 @@ public class ModuleCommentPut extends UZModule implements View.OnClickListener{
 	static public void setTextInPut(){
 		// The flag is cleared before any edits are made. The deletes and inserts below fire
 		// afterTextChanged again, and without this the method would run recursively.
-		if (copyState && copyText.toString().indexOf("[")>=0 && copyText.toString().indexOf("]")>=0){
+		if (copyState && copyText.indexOf("[")>=0 && copyText.indexOf("]")>=0){
 			copyState = false;
 			//复制的文字
 			Log.d(TAG, "setTextInPut: 复制的数据是："+copyText);
 			//先删除掉复制的文字
 			input.getText().delete(copyStartIndex, copyEndIndex);
 			//处理复制内容
-			String[] strs = copyText.toString().split("]", -1);
+			String[] strs = copyText.split("]", -1);
 			// Splitting on "]" drops the closing brackets. For "hi[a]x[b]" this gives "hi[a",
 			// "x[b", "". Every piece but the last had a "]" after it, which is added back.
 			for (int i=0;i<strs.length;i++){
 
 				//最后一段后面没有]符号
-				String s = strs[i].toString();
+				String s = strs[i];
 				boolean closed = i < strs.length - 1;
 
 					if (s.indexOf("[")>=0 && closed){
@@ -348,9 +345,9 @@ public class ModuleCommentPut extends UZModule implements View.OnClickListener{
 
 						if (startFaceIndex>0){
 							//添加不含表情的文字,这是表情文字前面的文字
-							String sf = s.substring( 0, startFaceIndex);
+							String textBeforeFace = s.substring( 0, startFaceIndex);
 							int selectionStart = input.getSelectionStart();
-							input.getText().insert(selectionStart, sf);
+							input.getText().insert(selectionStart, textBeforeFace);
 						}
 
 						//插入表情文字
@@ -388,19 +385,19 @@ public class ModuleCommentPut extends UZModule implements View.OnClickListener{
 
 		// This is a linear search, Face1 entries first. When both sets share a text, the Face1
 		// image wins.
-		for (int i=0;i<array11.size();i++){
-			Face1 f = array11.get(i);
+		for (int i=0;i<allFaces1.size();i++){
+			Face1 f = allFaces1.get(i);
 			if (f.getText().equals(text) ){
 				Log.d(TAG, "getFaceBitMap: 对应text为："+f.getText());
-				return f.getImagePath();
+				return f.getImage();
 			}
 		}
-		for (int i=0;i<array22.size();i++){
-			Face2 f = array22.get(i);
+		for (int i=0;i<allFaces2.size();i++){
+			Face2 f = allFaces2.get(i);
 			if (f.getText().equals(text) ){
 				Log.d(TAG, "getFaceBitMap: 对应text为："+f.getText());
 
-				return f.getImagePath();
+				return f.getImage();
 			}
 		}
 
@@ -461,7 +458,7 @@ public class ModuleCommentPut extends UZModule implements View.OnClickListener{
 	public void setPopKeyBord(){
 		// The first raise waits 50 ms on a background thread so the view is attached before the
 		// keyboard toggles. If setHideKeyBord or another call changes the state first, the check
-		// at 430 still only looks for 2.
+		// in the thread still only looks for 2.
 		if (PopKeyBordState==1){
 			PopKeyBordState = 2;
 			Thread thread = new Thread(new Runnable() {
@@ -471,7 +468,7 @@ public class ModuleCommentPut extends UZModule implements View.OnClickListener{
 						Thread.sleep(50);
 						if (PopKeyBordState==2){
 							Log.d(TAG, "run: 弹起键盘哈");
-							InputMethodManager imm = (InputMethodManager) input.getContext().getSystemService(mContenxt.getContext().INPUT_METHOD_SERVICE);;
+							InputMethodManager imm = (InputMethodManager) input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 							//切换软键盘显示
 							imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
 						}
@@ -486,7 +483,7 @@ public class ModuleCommentPut extends UZModule implements View.OnClickListener{
 			input.setFocusable(true);
 			input.setFocusableInTouchMode(true);
 			input.requestFocus();
-			InputMethodManager imm = (InputMethodManager) input.getContext().getSystemService(mContenxt.getContext().INPUT_METHOD_SERVICE);;
+			InputMethodManager imm = (InputMethodManager) input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			//切换软键盘显示
 			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
 		}
@@ -494,7 +491,7 @@ public class ModuleCommentPut extends UZModule implements View.OnClickListener{
 
 	public void setHideKeyBord(){
 		Activity activity = (Activity) mContenxt.getContext();
-		InputMethodManager imm = (InputMethodManager) input.getContext().getSystemService(mContenxt.getContext().INPUT_METHOD_SERVICE);;
+		InputMethodManager imm = (InputMethodManager) input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		// The decor view token is used so the keyboard is hidden whichever view has focus.
 		imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0); //隐藏键盘
 		input.clearFocus();
@@ -572,19 +569,19 @@ public class ModuleCommentPut extends UZModule implements View.OnClickListener{
 				int selectionStart = input.getSelectionStart();
 				//判断前面一个字符串是不是]，是不是表情
 				if (selectionStart>0){
-					String str = input.getText().toString().substring( selectionStart-1, selectionStart);
-					if (str.equals("]") ){
+					String lastChar = input.getText().toString().substring( selectionStart-1, selectionStart);
+					if (lastChar.equals("]") ){
 						// The search goes back from the "]" just before the cursor to the nearest
 						// "[". The whole "[...]" is deleted only if it appears in allEmotionStr;
 						// otherwise a single character is removed.
 						int lastIndex = input.getText().toString().substring( 0, selectionStart-1).lastIndexOf("[");
 						if (lastIndex>=0){
-							String str2 = input.getText().toString().substring( lastIndex, selectionStart-1);
-							String str3 = input.getText().toString().substring( lastIndex, selectionStart);
-							if (str2.indexOf("]")<0){
+							String faceName = input.getText().toString().substring( lastIndex, selectionStart-1);
+							String faceText = input.getText().toString().substring( lastIndex, selectionStart);
+							if (faceName.indexOf("]")<0){
 								//如果有的话，向前匹配 [
 								//中间不含过[aaa]这样的，直接删除所有，
-								if (allEmotionStr.indexOf(str3)>= 0){
+								if (allEmotionStr.indexOf(faceText)>= 0){
 									input.getText().delete(lastIndex, selectionStart);
 								}else{
 									//不是表情，直接删除]
@@ -621,8 +618,7 @@ public class ModuleCommentPut extends UZModule implements View.OnClickListener{
 
 		// Every face is forced to 60x60 pixels whatever its source size, so the aspect ratio is
 		// not kept.
-		Bitmap bitmap_0 = imageScale(bitmap,60,60);
-		ImageSpan image = new ImageSpan(mContenxt.getContext(), bitmap_0);
+		ImageSpan image = new ImageSpan(mContenxt.getContext(), imageScale(bitmap,60,60));
 
 		SpannableString ss = new SpannableString(text);
 		// The span covers the whole "[name]" text. The stored text keeps the bracket form while
@@ -651,16 +647,15 @@ public class ModuleCommentPut extends UZModule implements View.OnClickListener{
 		float scale_h = ((float) dst_h) / src_h;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale_w, scale_h);
-		Bitmap dstbmp = Bitmap.createBitmap(bitmap, 0, 0, src_w, src_h, matrix, true);
-		return dstbmp;
+		return Bitmap.createBitmap(bitmap, 0, 0, src_w, src_h, matrix, true);
 	}
 
 
 	//解析表情json，生成表情列表
-	public void createArray(String s,String dstr,int num){
+	public void createArray(String jsonList,String folder,int listNumber){
 		try {
 
-			JSONArray jsonArray = new JSONArray(s);
+			JSONArray jsonArray = new JSONArray(jsonList);
 			for (int i=0;i<jsonArray.length();i++){
 				String item = jsonArray.getString(i);
 				String name = "";
@@ -673,18 +668,18 @@ public class ModuleCommentPut extends UZModule implements View.OnClickListener{
 					// only used for the substring test when deleting.
 					allEmotionStr = allEmotionStr +":"+text;
 					try {
-						// The image is read from dstr/name.png. If it is missing, decodeStream
+						// The image is read from folder/name.png. If it is missing, decodeStream
 						// gets null, the face is still added with a null bitmap, and
 						// selectFaceItem would then fail when scaling it.
-						Bitmap bitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream("/assets/widget/"+dstr+"/"+name + ".png"));
-						if (num==1){
+						Bitmap bitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream("/assets/widget/"+folder+"/"+name + ".png"));
+						if (listNumber==1){
 							Face1 face = new Face1(name, text, bitmap);
-							array1.add(face);
-							array11.add(face);
+							faces1.add(face);
+							allFaces1.add(face);
 						}else{
 							Face2 face = new Face2(name, text, bitmap);
-							array2.add(face);
-							array22.add(face);
+							faces2.add(face);
+							allFaces2.add(face);
 						}
 					}catch(Exception e){
 						e.printStackTrace();
