@@ -1,6 +1,7 @@
 package com.example.modulexuanfu;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.util.DisplayMetrics;
@@ -69,7 +70,7 @@ public class FloatItalkBtn implements View.OnTouchListener {
         mFloatLayout.setLongClickable(true);
         mFloatLayout.setOnTouchListener(this);
         mWindowParams = new WindowManager.LayoutParams();
-        mWindowManager = ((WindowManager) mContext.getSystemService("window"));
+        mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         mWindowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         webView = (WebView) mFloatLayout.findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
@@ -79,7 +80,7 @@ public class FloatItalkBtn implements View.OnTouchListener {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webView.setBackgroundColor(0); // 设置背景透明
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景透明
         webView.setVerticalScrollBarEnabled(false);//不显示竖直滚动条
         webView.setHorizontalScrollBarEnabled(false);//不显示横向滚动条
         webView.getBackground().setAlpha(0);
@@ -124,13 +125,13 @@ public class FloatItalkBtn implements View.OnTouchListener {
         mWindowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         mWindowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
     }
-    public void sendIt(final String act1,final String text1){
+    public void sendIt(final String act,final String text){
         // loadUrl must run on the WebView's thread, so the call is posted because sendIt may be
         // invoked from other threads.
         webView.post(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl("javascript:"+"callJS('"+escapeJs(act1)+"','"+escapeJs(text1)+"');");
+                webView.loadUrl("javascript:"+"callJS('"+escapeJs(act)+"','"+escapeJs(text)+"');");
             }
         });
     }
@@ -248,10 +249,10 @@ public class FloatItalkBtn implements View.OnTouchListener {
             // measured below the status bar.
             if(openState==false){//首次显示
                 //             dp转化为px（然后四舍五入取整）
-                int top=dip2px(mContext,(float)120);
+                int top=dip2px(mContext,120);
                 openState=true;
-                mWindowParams.y = (int) (outMetrics.heightPixels-getSysBarHeight(mContext)-top);
-                mWindowParams.x = (int) (outMetrics.widthPixels);
+                mWindowParams.y = outMetrics.heightPixels-getSysBarHeight(mContext)-top;
+                mWindowParams.x = outMetrics.widthPixels;
                 windowX=mWindowParams.x;
                 lastX = mWindowParams.x;
                 lastY = mWindowParams.y;
@@ -265,15 +266,15 @@ public class FloatItalkBtn implements View.OnTouchListener {
         }
     }
     //隐藏悬浮框
-    public void hideFloatPlayerWindow() {
+    public void hideFloatWindow() {
         if (mFloatLayout.getParent() != null) {
             mWindowManager.removeView(mFloatLayout);
         }
     }
     //设置悬浮窗透明度
-    public void setFloatLayoutAlpha(boolean uptop) {
+    public void setFloatLayoutAlpha(boolean isTranslucent) {
         // 透明度  1.0f不透明
-        if (uptop) {
+        if (isTranslucent) {
             mFloatLayout.setAlpha(0.5f);
         } else {
             mFloatLayout.setAlpha(1f);

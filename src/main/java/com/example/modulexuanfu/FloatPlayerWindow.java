@@ -274,8 +274,6 @@ public class FloatPlayerWindow implements OnTouchListener{
         		sendIt("showLeftTouchBox","");
         	}
         	
-			if(mDownInScreenX==mInScreenX);{
-			}
         // ACTION_UP falls through to here, and this case only breaks.
         case MotionEvent.ACTION_CANCEL:
             break;
@@ -290,9 +288,9 @@ public class FloatPlayerWindow implements OnTouchListener{
 	  * Both strings must parse as floats, otherwise Float.valueOf throws. Needs the window
 	  * initialised and currently attached for updateViewLayout to succeed.
 	  */
-	 public void setXY(String menuItemName,String menuItemIcon){
-		 mInViewX=Float.valueOf(menuItemName);
-		 mInViewY=Float.valueOf(menuItemIcon);
+	 public void setXY(String x,String y){
+		 mInViewX=Float.valueOf(x);
+		 mInViewY=Float.valueOf(y);
 		 //x轴参数一直都是0,0在最左边
 		 mWindowParams.x =0;
 		 mWindowParams.y =(int) mInViewY;
@@ -316,12 +314,12 @@ public class FloatPlayerWindow implements OnTouchListener{
         	pageWidth=widthPx;
         	if(!openState){
         		//第一次打开时把浮窗放在屏幕下方
-            	int yJu=dip2px(mContext,130);
+            	int bottomOffset=dip2px(mContext,130);
             	openState=true;
             	// Places the bar 130 dp above the bottom. For example, 1920 - 72 - 390 gives y =
             	// 1458.
-            	mWindowParams.y =(int) (heightPx-getSysBarHeight(mContext)-yJu);//获取完整高退到下边
-        		mWindowParams.width =(int) (widthPx);
+            	mWindowParams.y =heightPx-getSysBarHeight(mContext)-bottomOffset;//获取完整高退到下边
+        		mWindowParams.width =widthPx;
         		mWindowParams.x=0;
         		windowX=mWindowParams.x;//X值是固定的
             	// lastX and lastY are written here and after each drag, so each reopen restores
@@ -344,9 +342,9 @@ public class FloatPlayerWindow implements OnTouchListener{
     
     public void setFloatLayoutAlpha(boolean isTranslucent){
         if(isTranslucent){
-            mFloatLayout.setAlpha((float)0.5);
+            mFloatLayout.setAlpha(0.5f);
         }else{
-            mFloatLayout.setAlpha((float)1.0);
+            mFloatLayout.setAlpha(1f);
         }
     }
     
@@ -356,16 +354,16 @@ public class FloatPlayerWindow implements OnTouchListener{
 		Class<?> c = null;
 		Object obj = null;
 		java.lang.reflect.Field field = null;
+		int statusBarHeightId = 0;
 		// Stays 0 when the reflective lookup fails, so callers then treat the status bar as having
 		// no height.
-		int x = 0;
 		int statusHeight = 0;
 		try {
 			c = Class.forName("com.android.internal.R$dimen");
 			obj = c.newInstance();
 			field = c.getField("status_bar_height");
-			x = Integer.parseInt(field.get(obj).toString());
-			statusHeight = context.getResources().getDimensionPixelSize(x);
+			statusBarHeightId = Integer.parseInt(field.get(obj).toString());
+			statusHeight = context.getResources().getDimensionPixelSize(statusBarHeightId);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

@@ -227,8 +227,6 @@ public class FloatWindow implements OnTouchListener{
         		sendIt("showLeftTouchBox","");
         	}
         	
-			if(mDownInScreenX==mInScreenX);{
-			}
         // ACTION_UP falls through into this case, which only breaks.
         case MotionEvent.ACTION_CANCEL:
             break;
@@ -243,9 +241,9 @@ public class FloatWindow implements OnTouchListener{
 	  * Arguments must parse as floats, otherwise Float.valueOf throws. The window must already be
 	  * shown for updateViewLayout to succeed.
 	  */
-	 public void setXY(String menuItemName,String menuItemIcon){
-		 mInViewX=Float.valueOf(menuItemName);
-		 mInViewY=Float.valueOf(menuItemIcon);
+	 public void setXY(String x,String y){
+		 mInViewX=Float.valueOf(x);
+		 mInViewY=Float.valueOf(y);
 		 //x轴参数一直都是0,0在最左边
 		 mWindowParams.x =0;
 		 mWindowParams.y =(int) mInViewY;
@@ -272,7 +270,7 @@ public class FloatWindow implements OnTouchListener{
             	openState=true;
             	heightPx=(heightPx/2);
             	// Vertical middle minus the status bar. For example, 1920 / 2 - 72 gives y = 888.
-            	mWindowParams.y =(int) (heightPx-getSysBarHeight(mContext));
+            	mWindowParams.y =heightPx-getSysBarHeight(mContext);
         		// x is set to the full screen width, pushing the icon toward the right edge.
         		// windowX keeps that value for later drags.
         		mWindowParams.x=widthPx;
@@ -296,9 +294,9 @@ public class FloatWindow implements OnTouchListener{
     
     public void setFloatLayoutAlpha(boolean isTranslucent){
         if(isTranslucent){
-            mFloatLayout.setAlpha((float)0.5);
+            mFloatLayout.setAlpha(0.5f);
         }else{
-            mFloatLayout.setAlpha((float)1.0);
+            mFloatLayout.setAlpha(1f);
         }
     }
     
@@ -308,15 +306,15 @@ public class FloatWindow implements OnTouchListener{
 		Class<?> c = null;
 		Object obj = null;
 		java.lang.reflect.Field field = null;
+		int statusBarHeightId = 0;
 		// Stays 0 if reflection fails, and callers then apply no status-bar offset.
-		int x = 0;
 		int statusHeight = 0;
 		try {
 			c = Class.forName("com.android.internal.R$dimen");
 			obj = c.newInstance();
 			field = c.getField("status_bar_height");
-			x = Integer.parseInt(field.get(obj).toString());
-			statusHeight = context.getResources().getDimensionPixelSize(x);
+			statusBarHeightId = Integer.parseInt(field.get(obj).toString());
+			statusHeight = context.getResources().getDimensionPixelSize(statusBarHeightId);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

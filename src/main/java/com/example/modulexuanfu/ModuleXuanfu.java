@@ -117,7 +117,7 @@ public class ModuleXuanfu extends UZModule {
     	// floatItalkBtn is created only by jsmethod_showItalkWriteBtn; before that there is
     	// nothing to hide.
     	if(floatItalkBtn!=null){
-    		floatItalkBtn.hideFloatPlayerWindow();
+    		floatItalkBtn.hideFloatWindow();
     	}
     }
 	
