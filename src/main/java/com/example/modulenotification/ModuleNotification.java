@@ -148,18 +148,18 @@ public class ModuleNotification extends UZModule {
 
 
     public void jsmethod_toastShow(final UZModuleContext uzContext) {
-        Calendar d = Calendar.getInstance();
-        String day1 = d.get(Calendar.YEAR) + "";
-        String mon1 = (d.get(Calendar.MONTH) + 1) + "";
-        String dat1 = d.get(Calendar.DAY_OF_MONTH) + "";
-        String odd1 = d.get(Calendar.HOUR_OF_DAY) + "";
-        String eve1 = d.get(Calendar.MINUTE) + "";
-        String nig1 = d.get(Calendar.SECOND) + "";
+        Calendar calendar = Calendar.getInstance();
+        String year = calendar.get(Calendar.YEAR) + "";
+        String month = (calendar.get(Calendar.MONTH) + 1) + "";
+        String day = calendar.get(Calendar.DAY_OF_MONTH) + "";
+        String hour = calendar.get(Calendar.HOUR_OF_DAY) + "";
+        String minute = calendar.get(Calendar.MINUTE) + "";
+        String second = calendar.get(Calendar.SECOND) + "";
 
         // Fields are not zero padded, so 9:05:03 on the third of March shows as "3-3 9:5:3" after
         // the year.
-        String fulInTime = day1 + "-" + mon1 + "-" + dat1 + " " + odd1 + ":" + eve1 + ":" + nig1;
-        Toast.makeText(context(), "我被执行了一次,时间是：" + fulInTime, Toast.LENGTH_SHORT).show();
+        String fullTime = year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + second;
+        Toast.makeText(context(), "我被执行了一次,时间是：" + fullTime, Toast.LENGTH_SHORT).show();
     }
 
 
@@ -178,9 +178,9 @@ public class ModuleNotification extends UZModule {
      * into both layouts and reposts notification 5. It needs normalView, bigView, myManager and
      * myNotification from jsmethod_pusher.
      */
-    public void setFile(final String filer) {
+    public void setFile(final String fileUrl) {
         // 开辟线程下载图片，设置为通知栏的播放图片
-        Log.d(TAG, "setFile: 图片地址是：" + filer);
+        Log.d(TAG, "setFile: 图片地址是：" + fileUrl);
         new Thread() {
             @Override
             public void run() {
@@ -189,9 +189,9 @@ public class ModuleNotification extends UZModule {
                 URLConnection connection = null;
                 InputStream bis = null;
                 // An empty address downloads nothing.
-                if (!"".equals(filer)) {
+                if (!"".equals(fileUrl)) {
                     try {
-                        URL url = new URL(filer);
+                        URL url = new URL(fileUrl);
                         connection = url.openConnection();
                         // The cast requires an http or https URL; any other scheme throws
                         // ClassCastException, which the catch below reports. getContentLength
@@ -335,84 +335,84 @@ public class ModuleNotification extends UZModule {
             bigView.setTextViewText(R.id.song_name, musicName);
             bigView.setTextViewText(R.id.auth_name, songer);
 
-            Intent intenter1 = new Intent(ACTION_PRE_SONG);
-            intenter1.putExtra("modeId", 100);
-            Intent intenter2 = new Intent(ACTION_NEXT_SONG);
-            intenter2.putExtra("modeId", 101);
-            Intent intenter3 = new Intent(ACTION_CLOSE_SONG);
-            intenter3.putExtra("modeId", 102);
-            Intent intenter4 = new Intent(ACTION_PLAY_SONG);
-            intenter4.putExtra("modeId", 103);
-            Intent intenter5 = new Intent(ACTION_OPEN_APP);
-            intenter5.putExtra("modeId", 104);
+            Intent preSongIntent = new Intent(ACTION_PRE_SONG);
+            preSongIntent.putExtra("modeId", 100);
+            Intent nextSongIntent = new Intent(ACTION_NEXT_SONG);
+            nextSongIntent.putExtra("modeId", 101);
+            Intent closeSongIntent = new Intent(ACTION_CLOSE_SONG);
+            closeSongIntent.putExtra("modeId", 102);
+            Intent playSongIntent = new Intent(ACTION_PLAY_SONG);
+            playSongIntent.putExtra("modeId", 103);
+            Intent openAppIntent = new Intent(ACTION_OPEN_APP);
+            openAppIntent.putExtra("modeId", 104);
             // Stored statically so playMusicOpenReceiver can launch the app; it is null if the
             // package has no launcher activity.
-            intenter = uzContext.getContext().getPackageManager().getLaunchIntentForPackage(uzContext.getContext().getPackageName());
+            launchIntent = uzContext.getContext().getPackageManager().getLaunchIntentForPackage(uzContext.getContext().getPackageName());
 
             // On API 26 and up, implicit broadcasts do not reach manifest receivers, so each
             // intent is given an explicit component. Each one is also sent once here to arm its
             // receiver's constructState.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // 如果是8.0或以上的系统的话。
-                intenter1.setComponent(new ComponentName(uzContext.getContext(), playMusicReceiver.class));
-                uzContext.getContext().sendBroadcast(intenter1);
+                preSongIntent.setComponent(new ComponentName(uzContext.getContext(), playMusicReceiver.class));
+                uzContext.getContext().sendBroadcast(preSongIntent);
 
-                intenter2.setComponent(new ComponentName(uzContext.getContext(), playMusicRightReceiver.class));
-                uzContext.getContext().sendBroadcast(intenter2);
+                nextSongIntent.setComponent(new ComponentName(uzContext.getContext(), playMusicRightReceiver.class));
+                uzContext.getContext().sendBroadcast(nextSongIntent);
 
-                intenter3.setComponent(new ComponentName(uzContext.getContext(), playMusicCloseReceiver.class));
-                uzContext.getContext().sendBroadcast(intenter3);
+                closeSongIntent.setComponent(new ComponentName(uzContext.getContext(), playMusicCloseReceiver.class));
+                uzContext.getContext().sendBroadcast(closeSongIntent);
 
-                intenter4.setComponent(new ComponentName(uzContext.getContext(), playMusicPlayReceiver.class));
-                uzContext.getContext().sendBroadcast(intenter4);
+                playSongIntent.setComponent(new ComponentName(uzContext.getContext(), playMusicPlayReceiver.class));
+                uzContext.getContext().sendBroadcast(playSongIntent);
 
-                intenter5.setComponent(new ComponentName(uzContext.getContext(), playMusicOpenReceiver.class));
-                uzContext.getContext().sendBroadcast(intenter5);
+                openAppIntent.setComponent(new ComponentName(uzContext.getContext(), playMusicOpenReceiver.class));
+                uzContext.getContext().sendBroadcast(openAppIntent);
             }
 
             // 获取各个 朝向意图的广播PendingIntent
-            PendingIntent pandingIntent1 = PendingIntent.getBroadcast(uzContext.getContext(), 0, intenter1, 0);
-            PendingIntent pandingIntent2 = PendingIntent.getBroadcast(uzContext.getContext(), 1, intenter2, 0);
-            PendingIntent pandingIntent3 = PendingIntent.getBroadcast(uzContext.getContext(), 2, intenter3, 0);
-            PendingIntent pandingIntent4 = PendingIntent.getBroadcast(uzContext.getContext(), 3, intenter4, 0);
-            PendingIntent pandingIntent5 = PendingIntent.getBroadcast(uzContext.getContext(), 4, intenter5, 0);
+            PendingIntent preSongPendingIntent = PendingIntent.getBroadcast(uzContext.getContext(), 0, preSongIntent, 0);
+            PendingIntent nextSongPendingIntent = PendingIntent.getBroadcast(uzContext.getContext(), 1, nextSongIntent, 0);
+            PendingIntent closeSongPendingIntent = PendingIntent.getBroadcast(uzContext.getContext(), 2, closeSongIntent, 0);
+            PendingIntent playSongPendingIntent = PendingIntent.getBroadcast(uzContext.getContext(), 3, playSongIntent, 0);
+            PendingIntent openAppPendingIntent = PendingIntent.getBroadcast(uzContext.getContext(), 4, openAppIntent, 0);
 
             // Each action is bound to both a button and its larger click area, so taps on either
             // one fire it.
-            normalView.setOnClickPendingIntent(R.id.leftButton, pandingIntent1);
-            normalView.setOnClickPendingIntent(R.id.leftClick, pandingIntent1);
+            normalView.setOnClickPendingIntent(R.id.leftButton, preSongPendingIntent);
+            normalView.setOnClickPendingIntent(R.id.leftClick, preSongPendingIntent);
 
-            normalView.setOnClickPendingIntent(R.id.rightButton, pandingIntent2);
-            normalView.setOnClickPendingIntent(R.id.rightClick, pandingIntent2);
+            normalView.setOnClickPendingIntent(R.id.rightButton, nextSongPendingIntent);
+            normalView.setOnClickPendingIntent(R.id.rightClick, nextSongPendingIntent);
 
-            normalView.setOnClickPendingIntent(R.id.closeButton, pandingIntent3);
-            normalView.setOnClickPendingIntent(R.id.closeBtn, pandingIntent3);
+            normalView.setOnClickPendingIntent(R.id.closeButton, closeSongPendingIntent);
+            normalView.setOnClickPendingIntent(R.id.closeBtn, closeSongPendingIntent);
 
-            normalView.setOnClickPendingIntent(R.id.subButton, pandingIntent4);
-            normalView.setOnClickPendingIntent(R.id.pauseBtn, pandingIntent4);
-            normalView.setOnClickPendingIntent(R.id.playBtn, pandingIntent4);
-
-
-            normalView.setOnClickPendingIntent(R.id.song_name, pandingIntent5);
-            normalView.setOnClickPendingIntent(R.id.song_file, pandingIntent5);
+            normalView.setOnClickPendingIntent(R.id.subButton, playSongPendingIntent);
+            normalView.setOnClickPendingIntent(R.id.pauseBtn, playSongPendingIntent);
+            normalView.setOnClickPendingIntent(R.id.playBtn, playSongPendingIntent);
 
 
-            bigView.setOnClickPendingIntent(R.id.leftButton, pandingIntent1);
-            bigView.setOnClickPendingIntent(R.id.leftClick, pandingIntent1);
-
-            bigView.setOnClickPendingIntent(R.id.rightButton, pandingIntent2);
-            bigView.setOnClickPendingIntent(R.id.rightClick, pandingIntent2);
-
-            bigView.setOnClickPendingIntent(R.id.closeButton, pandingIntent3);
-            bigView.setOnClickPendingIntent(R.id.closeBtn, pandingIntent3);
-
-            bigView.setOnClickPendingIntent(R.id.subButton, pandingIntent4);
-            bigView.setOnClickPendingIntent(R.id.pauseBtn, pandingIntent4);
-            bigView.setOnClickPendingIntent(R.id.playBtn, pandingIntent4);
+            normalView.setOnClickPendingIntent(R.id.song_name, openAppPendingIntent);
+            normalView.setOnClickPendingIntent(R.id.song_file, openAppPendingIntent);
 
 
-            bigView.setOnClickPendingIntent(R.id.song_name, pandingIntent5);
-            bigView.setOnClickPendingIntent(R.id.song_file, pandingIntent5);
+            bigView.setOnClickPendingIntent(R.id.leftButton, preSongPendingIntent);
+            bigView.setOnClickPendingIntent(R.id.leftClick, preSongPendingIntent);
+
+            bigView.setOnClickPendingIntent(R.id.rightButton, nextSongPendingIntent);
+            bigView.setOnClickPendingIntent(R.id.rightClick, nextSongPendingIntent);
+
+            bigView.setOnClickPendingIntent(R.id.closeButton, closeSongPendingIntent);
+            bigView.setOnClickPendingIntent(R.id.closeBtn, closeSongPendingIntent);
+
+            bigView.setOnClickPendingIntent(R.id.subButton, playSongPendingIntent);
+            bigView.setOnClickPendingIntent(R.id.pauseBtn, playSongPendingIntent);
+            bigView.setOnClickPendingIntent(R.id.playBtn, playSongPendingIntent);
+
+
+            bigView.setOnClickPendingIntent(R.id.song_name, openAppPendingIntent);
+            bigView.setOnClickPendingIntent(R.id.song_file, openAppPendingIntent);
 
 
             Notification.Builder builder = new Notification.Builder(uzContext.getContext()); //利用Build.Builder（）设置
@@ -618,7 +618,7 @@ public class ModuleNotification extends UZModule {
         myManager.cancel(5);
     }
 
-    public static Intent intenter = null;
+    public static Intent launchIntent = null;
 
     public static String playerSubThings = "";
 

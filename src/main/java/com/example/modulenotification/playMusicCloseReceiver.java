@@ -14,9 +14,8 @@ import org.json.JSONObject;
 public class playMusicCloseReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         // cancel通知栏
-        String action = arg1.getAction();
         JSONObject backInfo = new JSONObject();
         // The first broadcast after pusher resets the flag is the arming send, so it is swallowed.
         if (constructState == true) {

@@ -18,8 +18,7 @@ import org.json.JSONObject;
 public class playMusicOpenReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
-        String action = arg1.getAction();
+    public void onReceive(Context context, Intent intent) {
 
         if (constructState == true) {
             Log.d("tager", "被执行了哈");
@@ -36,10 +35,10 @@ public class playMusicOpenReceiver extends BroadcastReceiver {
                 /*
                     打开应用
                  */
-                Intent intent = new Intent(ModuleNotification.intenter);
+                Intent launchIntent = new Intent(ModuleNotification.launchIntent);
                 // The activity starts from the module context, not the receiver's. The copy throws
-                // if intenter is null, which the JSONException catch does not handle.
-                ModuleNotification.uzContext.getContext().startActivity(intent);
+                // if launchIntent is null, which the JSONException catch does not handle.
+                ModuleNotification.uzContext.getContext().startActivity(launchIntent);
                 try {
                     //获取statusbarmanager 对象
                     Object statusBarManager = context.getSystemService("statusbar");
@@ -47,14 +46,14 @@ public class playMusicOpenReceiver extends BroadcastReceiver {
                     Method collapse;
                     // Up to API 16 the hidden method is called "collapse"; later versions call it
                     // "collapsePanels". Reflection failures are caught and only logged.
-                    if (Build.VERSION.SDK_INT <= 16) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                         collapse = statusBarManager.getClass().getMethod("collapse");
                     } else {
                         collapse = statusBarManager.getClass().getMethod("collapsePanels");
                     }
                     collapse.invoke(statusBarManager);
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             } catch (JSONException e) {

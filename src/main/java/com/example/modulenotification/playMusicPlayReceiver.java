@@ -15,11 +15,10 @@ import org.json.JSONObject;
 public class playMusicPlayReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
-        String action = arg1.getAction();
+    public void onReceive(Context context, Intent intent) {
 
         if (constructState == true) {
-            android.util.Log.d("notifylog", "点击了播放的信息哈");
+            Log.d("notifylog", "点击了播放的信息哈");
 
             /*
             发送通知给js层

@@ -15,8 +15,7 @@ import org.json.JSONObject;
 public class playMusicReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
-        String action = arg1.getAction();
+    public void onReceive(Context context, Intent intent) {
         Log.d("tager", "上一曲被执行了");
         /*
             发送通知给js层

@@ -14,8 +14,7 @@ import org.json.JSONObject;
 public class playMusicRightReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
-        String action = arg1.getAction();
+    public void onReceive(Context context, Intent intent) {
         if (constructState == true) {
             Log.d("tager", "被执行了哈");
 

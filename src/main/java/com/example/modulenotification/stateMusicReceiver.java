@@ -10,7 +10,7 @@ import android.content.Intent;
 public class stateMusicReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
     }
 
 
