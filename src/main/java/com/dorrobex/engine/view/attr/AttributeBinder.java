@@ -67,9 +67,9 @@ public class AttributeBinder extends AttributeHandler {
 	 * Resolves the style for the given tag name. State-style callbacks are registered even when
 	 * the resolved value has no base style.
 	 */
-	private Object lookupAttribute(View v, String id) {
+	private Object lookupAttribute(View v, String tagName) {
 		String raw = ViewAttrs.getTagName(v);
-		ResolvedValue rv = resolver.resolveTag(raw, id);
+		ResolvedValue rv = resolver.resolveTag(raw, tagName);
 		ScriptObject rso = null;
 		if (rv != null) {
 			rso = rv.getStyle();
@@ -87,12 +87,9 @@ public class AttributeBinder extends AttributeHandler {
 	 * key, and null means the key was fully handled here.
 	 */
 	private Object applyAttribute(final View v, final String k, ScriptObject so) {
-		Object obj = null;
 		switch (k) {
 		case "tagName":
-			obj = so.optString("tagName");
-			obj = lookupAttribute(v, (String) obj);
-			return obj;
+			return lookupAttribute(v, so.optString("tagName"));
 		case "parent":
 			handleParent(v, so);
 			return null;
@@ -100,23 +97,16 @@ public class AttributeBinder extends AttributeHandler {
 			handleTapMode(v, so);
 			return null;
 		case "name":
-			obj = handleName(v, so);
-			return obj;
+			return handleName(v, so);
 		case "id":
-			obj = so.optString("id");
-			obj = lookupIdAttribute(v, (String) obj);
-			return obj;
+			return lookupIdAttribute(v, so.optString("id"));
 		case "class":
-			String key = so.optString("class");
-			obj = lookupClassAttribute(v, (String) key);
-			return obj;
+			return lookupClassAttribute(v, so.optString("class"));
 		case "hidden":
 			handleHidden(v, so);
 			return null;
 		case "style":
-			obj = so.opt("style");
-			obj = resolveValue(v, obj);
-			return obj;
+			return resolveValue(v, so.opt("style"));
 		case "enabled":
 			handleEnabled(v, so);
 			return null;
@@ -136,7 +126,7 @@ public class AttributeBinder extends AttributeHandler {
 		}
 		// A nested object is returned as the whole so, which the caller merges entirely into its
 		// result.
-		obj = so.opt(k);
+		Object obj = so.opt(k);
 		if (obj instanceof ScriptObject) {
 			// XXX: 文本不能为对象
 			if ("text".equals(k)) {
@@ -218,27 +208,27 @@ public class AttributeBinder extends AttributeHandler {
 	 * style is applied first, and the plain style result is merged on top of it, overriding keys
 	 * it shares.
 	 */
-	private Object lookupClassAttribute(View v, String id) {
-		if (TextUtils.isEmpty(id)) return null;
-		String[] list = StringSplitter.split(id);
+	private Object lookupClassAttribute(View v, String classNames) {
+		if (TextUtils.isEmpty(classNames)) return null;
+		String[] list = StringSplitter.split(classNames);
 		ScriptObject p = null;
 		String raw = ViewAttrs.getTagName(v);
 		ResolvedValue scoped = resolver.resolveClasses(raw, list);
 		if (v instanceof FlexContainer) {
-			ScriptObject csso = null;
+			ScriptObject containerStyle = null;
 			if (scoped != null) {
-				csso = scoped.getContainerStyle();
+				containerStyle = scoped.getContainerStyle();
 			}
-			if (csso != null) {
-				p = apply(v, csso);
+			if (containerStyle != null) {
+				p = apply(v, containerStyle);
 			}
 		}
-		ScriptObject ssso = null;
+		ScriptObject style = null;
 		if (scoped != null) {
-			ssso = scoped.getStyle();
+			style = scoped.getStyle();
 		}
-		if (ssso != null) {
-			ScriptObject tmp = apply(v, ssso);
+		if (style != null) {
+			ScriptObject tmp = apply(v, style);
 			if (p != null && tmp != null) {
 				p.putAll(tmp);
 			} else {
@@ -327,9 +317,9 @@ public class AttributeBinder extends AttributeHandler {
 	}
 
 	private void handleEnabled(View v, ScriptObject so) {
-		Boolean v2 = so.optBoolean("enabled");
-		if (v2 != null) {
-			setEnabledState(v, v2);
+		Boolean enabled = so.optBoolean("enabled");
+		if (enabled != null) {
+			setEnabledState(v, enabled);
 		}
 	}
 
@@ -338,9 +328,9 @@ public class AttributeBinder extends AttributeHandler {
 	 * the state unchanged.
 	 */
 	private void handleDisabled(View v, ScriptObject so) {
-		Boolean v2 = BooleanParser.toBoolean(so.opt("disabled"));
-		if (v2 != null) {
-			setEnabledState(v, !v2);
+		Boolean disabled = BooleanParser.toBoolean(so.opt("disabled"));
+		if (disabled != null) {
+			setEnabledState(v, !disabled);
 		}
 	}
 
@@ -348,9 +338,9 @@ public class AttributeBinder extends AttributeHandler {
 	 * The hidden flag is recorded in the view state as 1 or 0 alongside the visibility change.
 	 */
 	private void handleHidden(View v, ScriptObject so) {
-		Boolean v2 = so.optBoolean("hidden");
-		if (v2 != null) {
-			if (v2) {
+		Boolean hidden = so.optBoolean("hidden");
+		if (hidden != null) {
+			if (hidden) {
 				getViewState(v).setHidden(1);
 				v.setVisibility(View.GONE);
 			} else {

@@ -16,8 +16,7 @@ public class ViewUtils {
 	public static final String getTagValue(View v) {
 		// The resource id is used only as a unique tag key. A value stored under it that is not a
 		// String throws ClassCastException.
-		Object tag = v.getTag(R.color.abc_tint_seek_thumb);
-		return (String) tag;
+		return (String) v.getTag(R.color.abc_tint_seek_thumb);
 	}
 	
 	public static final void setTagValue(View v, String val) {
