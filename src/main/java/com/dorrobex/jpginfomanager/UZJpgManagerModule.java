@@ -89,9 +89,9 @@ public class UZJpgManagerModule extends UZModule {
 	 */
 	public JSONObject enterInfo(HashMap<String, Object> temp) {
 		JSONObject info = new JSONObject();
-		Iterator it = temp.keySet().iterator();
+		Iterator<String> it = temp.keySet().iterator();
 		while (it.hasNext()) {
-			String key = (String) it.next();
+			String key = it.next();
 			try {
 				if (null != temp.get(key)) {
 					info.put(key, temp.get(key));

@@ -1,6 +1,5 @@
 package com.example.modulegetorder;
 
-import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -30,7 +29,6 @@ public class ModuleGetOrder extends UZModule {
     public void jsmethod_show(final UZModuleContext uzModuleContext) {
         mContenxt=uzModuleContext;
         mFloatLayout = LayoutInflater.from(mContenxt.getContext()).inflate(UZResourcesIDFinder.getResLayoutID("get_order"), null);
-        Activity activity= (Activity) mContenxt.getContext();
         myDialog=new MyDialog(uzModuleContext.getContext(),0,0,mFloatLayout, R.style.MyDialog);
         // Each dialog's buttons close that dialog, also when a later show has replaced myDialog.
         final MyDialog shownDialog=myDialog;

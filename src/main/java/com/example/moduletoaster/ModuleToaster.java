@@ -7,11 +7,11 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 public class ModuleToaster extends UZModule {
-    Toast toast = null;
 	/**
 	 * Holds only the most recent toast, so each new message replaces the previous one instead of
 	 * queuing behind it.
 	 */
+    Toast toast = null;
 	public ModuleToaster(UZWebView webView) {
 		super(webView);
 	}
