@@ -323,7 +323,7 @@ public class ModuleVedios extends UZModule {
             public void run() {
                 String path = Environment.getExternalStorageDirectory() + "/" + "caches/";
                 Log.d(TAG, "run: 文件夹地址是：" + path);
-                String fileName = "jxbzVedioTmpCache_" + String.valueOf(id) + ".jpg";
+                String fileName = "jxbzVedioTmpCache_" + id + ".jpg";
                 Log.d(TAG, "run: 地址是：" + path + fileName);
                 File file = new File(path + fileName);
                 File folder = new File(path);//文件夹是否存在，不存在就创建一个吧
