@@ -57,24 +57,24 @@ public class UZJpgManagerModule extends UZModule {
 			String gpsLatitude = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
 			HashMap<String, Object> ret = new HashMap<String, Object>();
 
-			HashMap<String, Object> temp = new HashMap<String, Object>();
-			temp.put("aperture", aperture);
-			temp.put("dateTime", dateTime);
-			temp.put("exposureTime", exposureTime);
-			temp.put("flash", flash);
-			temp.put("focalLength", focalLength);
-			temp.put("height", imageLength);
-			temp.put("width", imageWidth);
+			HashMap<String, Object> tags = new HashMap<String, Object>();
+			tags.put("aperture", aperture);
+			tags.put("dateTime", dateTime);
+			tags.put("exposureTime", exposureTime);
+			tags.put("flash", flash);
+			tags.put("focalLength", focalLength);
+			tags.put("height", imageLength);
+			tags.put("width", imageWidth);
 
-			temp.put("device", device);
-			temp.put("deviceModel", deviceModel);
-			temp.put("orientation", orientation);
-			temp.put("longitude", gpsLongitude);
-			temp.put("latitude", gpsLatitude);
+			tags.put("device", device);
+			tags.put("deviceModel", deviceModel);
+			tags.put("orientation", orientation);
+			tags.put("longitude", gpsLongitude);
+			tags.put("latitude", gpsLatitude);
 
 			// Every reported key is present in the result. A tag that is absent from the file is
 			// sent as an empty string.
-			ret.put("info", enterInfo(temp));
+			ret.put("info", enterInfo(tags));
 			MouleUtil.succes(moduleContext, ret, true);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -87,14 +87,14 @@ public class UZJpgManagerModule extends UZModule {
 	 * Converts the map to JSON, replacing null values with "" so callers always see the key. A
 	 * JSONException on one key is logged, and that key is skipped.
 	 */
-	public JSONObject enterInfo(HashMap<String, Object> temp) {
+	public JSONObject enterInfo(HashMap<String, Object> tags) {
 		JSONObject info = new JSONObject();
-		Iterator<String> it = temp.keySet().iterator();
+		Iterator<String> it = tags.keySet().iterator();
 		while (it.hasNext()) {
 			String key = it.next();
 			try {
-				if (null != temp.get(key)) {
-					info.put(key, temp.get(key));
+				if (null != tags.get(key)) {
+					info.put(key, tags.get(key));
 				} else {
 					info.put(key, "");
 				}

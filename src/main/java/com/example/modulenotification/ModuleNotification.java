@@ -185,7 +185,7 @@ public class ModuleNotification extends UZModule {
             @Override
             public void run() {
                 super.run();
-                Bitmap map = null;
+                Bitmap downloaded = null;
                 URLConnection connection = null;
                 InputStream bis = null;
                 // An empty address downloads nothing.
@@ -204,11 +204,11 @@ public class ModuleNotification extends UZModule {
                         // server sends none (-1). An empty body (0) makes this constructor throw
                         // IllegalArgumentException, and the download is reported as failed.
                         BufferedInputStream bin = new BufferedInputStream(bis, fileLength != -1 ? fileLength : 8192);
-                        map = BitmapFactory.decodeStream(bin);
+                        downloaded = BitmapFactory.decodeStream(bin);
 
-                        // If decoding fails, map is null and the result is null as well; the views
-                        // then get a null bitmap.
-                        Bitmap bitmap = getRoundBitmapByShader(map, 80, 80, 10, 0);
+                        // If decoding fails, downloaded is null and the result is null as well; the
+                        // views then get a null bitmap.
+                        Bitmap bitmap = getRoundBitmapByShader(downloaded, 80, 80, 10, 0);
 
                         normalView.setImageViewBitmap(R.id.song_file, bitmap);
                         bigView.setImageViewBitmap(R.id.song_file, bitmap);
@@ -259,21 +259,21 @@ public class ModuleNotification extends UZModule {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 //Shader:用shader把原bitmap缩放后绘制到输出区域内
-        BitmapShader mBitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        BitmapShader bitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         // The shader maps the source through the scale matrix. CLAMP repeats edge pixels if the
         // rect is larger than the scaled image.
-        mBitmapShader.setLocalMatrix(matrix);
-        paint.setShader(mBitmapShader);
+        bitmapShader.setLocalMatrix(matrix);
+        paint.setShader(bitmapShader);
 
         // With padding 0, as setFile passes, the rect covers the full output.
         RectF rectf = new RectF(padding, padding, outWidth - padding, outHeight - padding);//新建一个RectF对象
         canvas.drawRoundRect(rectf, radius, radius, paint);      //drawRoundRect:绘制一个圆角矩形，Rect就是出入的rectf对象，rx：X轴上的圆角半径，ry：y轴上的圆角半径，paint绘制
         if (padding > 0) {
-            Paint paintbt = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paintbt.setColor(Color.GREEN);
-            paintbt.setStyle(Paint.Style.STROKE);  //设置描边样式
-            paintbt.setStrokeWidth(padding);  //设置画笔宽度
-            canvas.drawRoundRect(rectf, radius, radius, paintbt);      //drawRoundRect:绘制一个圆角矩形，Rect就是出入的rectf对象，rx：X轴上的圆角半径，ry：y轴上的圆角半径，paint绘制
+            Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            borderPaint.setColor(Color.GREEN);
+            borderPaint.setStyle(Paint.Style.STROKE);  //设置描边样式
+            borderPaint.setStrokeWidth(padding);  //设置画笔宽度
+            canvas.drawRoundRect(rectf, radius, radius, borderPaint);      //drawRoundRect:绘制一个圆角矩形，Rect就是出入的rectf对象，rx：X轴上的圆角半径，ry：y轴上的圆角半径，paint绘制
         }
         return outBitmap;
     }
